@@ -1,0 +1,89 @@
+package com.zalveto.games.spiteandmalice;
+
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.opengl.c.j.d_2;
+import org.andengine.opengl.util.GLState;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+
+/**
+ * A card sprite that can be dimmed by a shadow child and can flip around Y while keeping its
+ * in-plane tilt.
+ */
+public class BaseCardSprite extends Sprite {
+
+    private d_2 mShadowTextureRegion = null;
+    private Sprite mShadow = null;
+    private VertexBufferObjectManager mVertexBufferObjectManager = null;
+    boolean mIsRotationAxisY = false;
+    float mRotationZ = 0.0f;
+    boolean mIsDarkened = false;
+
+    public BaseCardSprite(float pX, float pY,
+                          d_2 pTextureRegion,
+                          d_2 pShadowTextureRegion,
+                          VertexBufferObjectManager pVertexBufferObjectManager) {
+        super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
+        mShadowTextureRegion = pShadowTextureRegion;
+        mVertexBufferObjectManager = pVertexBufferObjectManager;
+    }
+
+    protected void applyRotation(final GLState pGLState) {
+        final float rotation = this.mRotation;
+
+        // In Y-axis mode, mRotation holds the flip and mRotationZ the saved tilt. With mRotation
+        // at 0 neither is applied, not even the tilt.
+        if(rotation != 0) {
+            final float rotationCenterX = this.mRotationCenterX;
+            final float rotationCenterY = this.mRotationCenterY;
+
+            pGLState.a(rotationCenterX, rotationCenterY, 0.0f);
+            if(this.mIsRotationAxisY) {
+                pGLState.a(this.mRotationZ, 0, 0, 1);
+                pGLState.a(rotation, 0, 1, 0);
+            } else {
+                pGLState.a(rotation, 0, 0, 1);
+            }
+            pGLState.a(-rotationCenterX, -rotationCenterY, 0.0f);
+        }
+    }
+
+    /**
+     * The shadow sprite is created on the first darken and reused after that. Without a shadow
+     * region this does nothing and mIsDarkened stays false.
+     */
+    public void darken() {
+        if (mIsDarkened) {
+            return;
+        } else if (mShadow == null) {
+            if (mShadowTextureRegion == null) {
+                return;
+            } else {
+                mShadow = new Sprite(0, 0, mShadowTextureRegion, mVertexBufferObjectManager);
+                this.attachChild(mShadow);
+            }
+        }
+        mIsDarkened = true;
+        mShadow.setVisible(true);
+    }
+
+    public void lighten() {
+        if (mIsDarkened && mShadow != null) {
+            mIsDarkened = false;
+            mShadow.setVisible(false);
+        }
+    }
+
+    /**
+     * Entering Y-axis mode moves the current rotation into mRotationZ and zeroes mRotation.
+     * Leaving it restores the tilt and drops any flip angle.
+     */
+    public void setRotationAxisY(boolean pIsRotationAxisY) {
+        mIsRotationAxisY = pIsRotationAxisY;
+        if (pIsRotationAxisY) {
+            mRotationZ = mRotation;
+            mRotation = 0;
+        } else {
+            mRotation = mRotationZ;
+        }
+    }
+}

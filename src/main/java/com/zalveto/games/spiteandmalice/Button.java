@@ -1,0 +1,116 @@
+package com.zalveto.games.spiteandmalice;
+
+import i.a.c.g.f_2;
+
+import org.andengine.entity.IEntity;
+import org.andengine.entity.modifier.IEntityModifier;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.ButtonSprite;
+import org.andengine.opengl.c.j.c;
+import org.andengine.util.modifier.IModifier;
+
+/**
+ * Attaches itself to pScene but registers touch on pGameScene. The click handler does nothing, so
+ * behaviour comes from elsewhere.
+ */
+public class Button extends ButtonSprite implements ButtonSprite.OnClickListener {
+    public Scene mScene;
+    public static final int SLIDE_FROM_RIGHT = 0;
+    public static final int SLIDE_FROM_LEFT = 1;
+    public static final int SLIDE_FROM_TOP = 2;
+    public static final int SLIDE_FROM_BOTTOM = 3;
+
+    private float mX;
+    private float mY;
+    private ResourceManager mResourceManager;
+    private f_2 mMoveModifier;
+
+    public Button(float pX, float pY,
+                  c pTextureRegion,
+                  ResourceManager pResourceManager,
+                  IEntity pScene,
+                  Scene pGameScene) {
+        super(pX, pY, pTextureRegion, pResourceManager.getVertexBufferObjectManager());
+        mScene = pGameScene;
+
+        mX = pX;
+        mY = pY;
+        mResourceManager = pResourceManager;
+
+        setOnClickListener(this);
+
+        // A single modifier is reused by every slide call and re-armed with new values each time.
+        // Its start callback makes the button visible, because both slide methods hide it first.
+        mMoveModifier = new f_2(0, 0, 0, 0, 0,
+                new IEntityModifier.IEntityModifierListener() {
+                    @Override
+                    public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
+                    }
+
+                    @Override
+                    public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
+                        pItem.setVisible(true);
+                    }
+                },
+                i.a.f.m.h.b.a());
+
+        pScene.attachChild(this);
+        mScene.registerTouchArea(this);
+    }
+
+    /**
+     * Only touch registration changes; visibility and position stay as they are.
+     */
+    public void disable() {
+        mScene.unregisterTouchArea(this);
+    }
+    public void enable() {
+        mScene.registerTouchArea(this);
+    }
+
+    public void onClick(ButtonSprite pSprite, float pTouchX, float pTouchY) {
+        // Do nothing.
+    }
+
+    /**
+     * mX and mY keep the top-left home position that slides return to. For example, centre (400,
+     * 240) with a 100×50 button stores (350, 215).
+     */
+    public void setPositionCenter(final float pX, final float pY) {
+        mX = pX - getWidth() / 2;
+        mY = pY - getHeight() / 2;
+        setPosition(mX, mY);
+    }
+    /**
+     * The button stays hidden until the move starts. Unknown directions re-register the modifier
+     * with its previous values.
+     */
+    public void slideIn(final int pDirection, final float pDuration) {
+        setVisible(false);
+
+        if (pDirection == SLIDE_FROM_RIGHT) {
+            mMoveModifier.a(pDuration, -getWidth(), mX, getY(), mY);
+        } else if (pDirection == SLIDE_FROM_LEFT) {
+            mMoveModifier.a(pDuration, SpiteAndMaliceGameActivity.CAMERA_WIDTH, mX, getY(), getY());
+        } else if (pDirection == SLIDE_FROM_TOP) {
+            mMoveModifier.a(pDuration, mX, mX, -getHeight(), getY());
+        } else if (pDirection == SLIDE_FROM_BOTTOM) {
+            mMoveModifier.a(pDuration, mX, mX, SpiteAndMaliceGameActivity.CAMERA_HEIGHT, getY());
+        }
+        registerEntityModifier(mMoveModifier);
+    }
+    /**
+     * Only SLIDE_FROM_RIGHT and SLIDE_FROM_LEFT set new values; other directions reuse the last
+     * ones.
+     */
+    public void slideOut(final int pDirection, final float pDuration) {
+        setVisible(false);
+
+        if (pDirection == SLIDE_FROM_RIGHT) {
+            mMoveModifier.a(pDuration, getX(), SpiteAndMaliceGameActivity.CAMERA_WIDTH, getY(), getY());
+        } else if (pDirection == SLIDE_FROM_LEFT) {
+            mMoveModifier.a(pDuration, getX(), -getWidth(), getY(), getY());
+        }
+        registerEntityModifier(mMoveModifier);
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalveto.games.spiteandmalice;
+
+import android.content.Context;
+
+import i.a.c.i.Scene;
+
+import org.andengine.opengl.d.VertexBufferObjectManager;
+
+/**
+ * A scene that shows scnResource.HelpBackground as its background.
+ */
+public class HelpScene extends Scene {
+	public HelpScene(Context mContext, SceneResource scnResource,
+			ResourceManager resManager,
+			VertexBufferObjectManager vertexBufferObjectManager) {
+		setBackgroundEnabled(true);
+		setBackground(scnResource.HelpBackground);
+	}
+}

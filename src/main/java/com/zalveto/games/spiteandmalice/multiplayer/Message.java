@@ -1,0 +1,11 @@
+package com.zalveto.games.spiteandmalice.multiplayer;
+
+public class Message {
+	protected byte[] serialise(){
+		return MessageHelper.serializeMessage((byte) 1, this);
+	}
+	
+	protected Message deserialise(byte[] messageBuffer){
+		return (Message)MessageHelper.deserialiseMessage(messageBuffer);
+	}
+}
