@@ -1,7 +1,7 @@
 package com.zalveto.games.spiteandmalice;
 
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.opengl.c.j.d_2;
+import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.util.GLState;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
@@ -11,7 +11,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
  */
 public class BaseCardSprite extends Sprite {
 
-    private d_2 mShadowTextureRegion = null;
+    private ITextureRegion mShadowTextureRegion = null;
     private Sprite mShadow = null;
     private VertexBufferObjectManager mVertexBufferObjectManager = null;
     boolean mIsRotationAxisY = false;
@@ -19,8 +19,8 @@ public class BaseCardSprite extends Sprite {
     boolean mIsDarkened = false;
 
     public BaseCardSprite(float pX, float pY,
-                          d_2 pTextureRegion,
-                          d_2 pShadowTextureRegion,
+                          ITextureRegion pTextureRegion,
+                          ITextureRegion pShadowTextureRegion,
                           VertexBufferObjectManager pVertexBufferObjectManager) {
         super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
         mShadowTextureRegion = pShadowTextureRegion;
@@ -36,14 +36,14 @@ public class BaseCardSprite extends Sprite {
             final float rotationCenterX = this.mRotationCenterX;
             final float rotationCenterY = this.mRotationCenterY;
 
-            pGLState.a(rotationCenterX, rotationCenterY, 0.0f);
+            pGLState.translateModelViewGLMatrixf(rotationCenterX, rotationCenterY, 0.0f);
             if(this.mIsRotationAxisY) {
-                pGLState.a(this.mRotationZ, 0, 0, 1);
-                pGLState.a(rotation, 0, 1, 0);
+                pGLState.rotateModelViewGLMatrixf(this.mRotationZ, 0, 0, 1);
+                pGLState.rotateModelViewGLMatrixf(rotation, 0, 1, 0);
             } else {
-                pGLState.a(rotation, 0, 0, 1);
+                pGLState.rotateModelViewGLMatrixf(rotation, 0, 0, 1);
             }
-            pGLState.a(-rotationCenterX, -rotationCenterY, 0.0f);
+            pGLState.translateModelViewGLMatrixf(-rotationCenterX, -rotationCenterY, 0.0f);
         }
     }
 

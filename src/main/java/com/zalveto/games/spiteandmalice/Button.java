@@ -1,12 +1,12 @@
 package com.zalveto.games.spiteandmalice;
 
-import i.a.c.g.f_2;
+import org.andengine.entity.modifier.MoveModifier;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.IEntityModifier;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.ButtonSprite;
-import org.andengine.opengl.c.j.c;
+import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.util.modifier.IModifier;
 
 /**
@@ -23,10 +23,10 @@ public class Button extends ButtonSprite implements ButtonSprite.OnClickListener
     private float mX;
     private float mY;
     private ResourceManager mResourceManager;
-    private f_2 mMoveModifier;
+    private MoveModifier mMoveModifier;
 
     public Button(float pX, float pY,
-                  c pTextureRegion,
+                  ITiledTextureRegion pTextureRegion,
                   ResourceManager pResourceManager,
                   IEntity pScene,
                   Scene pGameScene) {
@@ -41,7 +41,7 @@ public class Button extends ButtonSprite implements ButtonSprite.OnClickListener
 
         // A single modifier is reused by every slide call and re-armed with new values each time.
         // Its start callback makes the button visible, because both slide methods hide it first.
-        mMoveModifier = new f_2(0, 0, 0, 0, 0,
+        mMoveModifier = new MoveModifier(0, 0, 0, 0, 0,
                 new IEntityModifier.IEntityModifierListener() {
                     @Override
                     public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
@@ -52,7 +52,7 @@ public class Button extends ButtonSprite implements ButtonSprite.OnClickListener
                         pItem.setVisible(true);
                     }
                 },
-                i.a.f.m.h.b.a());
+                org.andengine.util.modifier.ease.EaseLinear.getInstance());
 
         pScene.attachChild(this);
         mScene.registerTouchArea(this);
@@ -89,13 +89,13 @@ public class Button extends ButtonSprite implements ButtonSprite.OnClickListener
         setVisible(false);
 
         if (pDirection == SLIDE_FROM_RIGHT) {
-            mMoveModifier.a(pDuration, -getWidth(), mX, getY(), mY);
+            mMoveModifier.reset(pDuration, -getWidth(), mX, getY(), mY);
         } else if (pDirection == SLIDE_FROM_LEFT) {
-            mMoveModifier.a(pDuration, SpiteAndMaliceGameActivity.CAMERA_WIDTH, mX, getY(), getY());
+            mMoveModifier.reset(pDuration, SpiteAndMaliceGameActivity.CAMERA_WIDTH, mX, getY(), getY());
         } else if (pDirection == SLIDE_FROM_TOP) {
-            mMoveModifier.a(pDuration, mX, mX, -getHeight(), getY());
+            mMoveModifier.reset(pDuration, mX, mX, -getHeight(), getY());
         } else if (pDirection == SLIDE_FROM_BOTTOM) {
-            mMoveModifier.a(pDuration, mX, mX, SpiteAndMaliceGameActivity.CAMERA_HEIGHT, getY());
+            mMoveModifier.reset(pDuration, mX, mX, SpiteAndMaliceGameActivity.CAMERA_HEIGHT, getY());
         }
         registerEntityModifier(mMoveModifier);
     }
@@ -107,9 +107,9 @@ public class Button extends ButtonSprite implements ButtonSprite.OnClickListener
         setVisible(false);
 
         if (pDirection == SLIDE_FROM_RIGHT) {
-            mMoveModifier.a(pDuration, getX(), SpiteAndMaliceGameActivity.CAMERA_WIDTH, getY(), getY());
+            mMoveModifier.reset(pDuration, getX(), SpiteAndMaliceGameActivity.CAMERA_WIDTH, getY(), getY());
         } else if (pDirection == SLIDE_FROM_LEFT) {
-            mMoveModifier.a(pDuration, getX(), -getWidth(), getY(), getY());
+            mMoveModifier.reset(pDuration, getX(), -getWidth(), getY(), getY());
         }
         registerEntityModifier(mMoveModifier);
     }

@@ -13,11 +13,11 @@ import ai.Cards;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.andengine.opengl.c.e_2;
-import org.andengine.opengl.c.f_2;
-import org.andengine.opengl.c.h.c.a;
-import org.andengine.opengl.c.h.c.b;
-import org.andengine.opengl.c.j.d_2;
+import org.andengine.opengl.texture.TextureManager;
+import org.andengine.opengl.texture.TextureOptions;
+import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
+import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
+import org.andengine.opengl.texture.region.TextureRegion;
 import org.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 
 /**
@@ -74,13 +74,13 @@ public class CardResourceLoader {
 	// Fields
 	// ===========================================================
 
-	private e_2 mTextureManager;
+	private TextureManager mTextureManager;
     private int mCardDeck = 0;
-	private a mTexture;
+	private BitmapTextureAtlas mTexture;
     private CardDeckTextureSource mTextureSource;
-    private d_2 mBackTextureRegion;
-	private d_2 mShadowTextureRegion;
-	private HashMap<Integer, d_2> mCardTextureRegionMap;
+    private TextureRegion mBackTextureRegion;
+	private TextureRegion mShadowTextureRegion;
+	private HashMap<Integer, TextureRegion> mCardTextureRegionMap;
 
 
     private static class CardDeckTextureSource implements IBitmapTextureAtlasSource {
@@ -230,14 +230,14 @@ public class CardResourceLoader {
 	// Constructors
 	// ===========================================================
 
-    public CardResourceLoader(Context pContext, e_2 pTextureManager, int pCardDeck) {
+    public CardResourceLoader(Context pContext, TextureManager pTextureManager, int pCardDeck) {
 		mTextureManager = pTextureManager;
         // An unknown deck id keeps the default 0, the Spite and Malice deck.
         if (CARD_DECK_TO_RES_ID_MAP.containsKey(pCardDeck))
             mCardDeck = pCardDeck;
 
-		mTexture = new a(mTextureManager, CARDS_TEXTURE_WIDTH, CARDS_TEXTURE_HEIGHT, f_2.g);
-		mCardTextureRegionMap = new HashMap<Integer, d_2>(CARD_MAP_CAPACITY);
+		mTexture = new BitmapTextureAtlas(mTextureManager, CARDS_TEXTURE_WIDTH, CARDS_TEXTURE_HEIGHT, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		mCardTextureRegionMap = new HashMap<Integer, TextureRegion>(CARD_MAP_CAPACITY);
 
 		load(pContext);
 	}
@@ -256,7 +256,7 @@ public class CardResourceLoader {
 	private void load(Context pContext) {
         mTextureSource = new CardDeckTextureSource(pContext, CARD_DECK_TO_RES_ID_MAP.get(mCardDeck));
 
-        b.a(mTexture, mTextureSource, 0, 0);
+        BitmapTextureAtlasTextureRegionFactory.createFromSource(mTexture, mTextureSource, 0, 0);
 
         // Each art row maps to a suit code in this order, so art row 2 becomes suit 3 and row 3
         // becomes suit 2. idx must advance exactly as in doSomeMagic.
@@ -271,18 +271,18 @@ public class CardResourceLoader {
                 cardId = Cards.makeCard(suits[r], values[v]);
                 // Each region covers a whole padded cell, padding included, at the cell
                 // doSomeMagic drew to.
-                d_2 tr = org.andengine.opengl.c.j.e_2.a(mTexture, (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH, (idx / NUM_CARDS_PER_ROW) * PADDED_CARD_HEIGHT,
+                TextureRegion tr = org.andengine.opengl.texture.region.TextureRegionFactory.extractFromTexture(mTexture, (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH, (idx / NUM_CARDS_PER_ROW) * PADDED_CARD_HEIGHT,
                         PADDED_CARD_WIDTH, PADDED_CARD_HEIGHT, false);
                 mCardTextureRegionMap.put(cardId, tr);
                 idx++;
             }
         }
         // The back and shadow regions take idx 52 and 53, matching the draw order.
-        mBackTextureRegion = org.andengine.opengl.c.j.e_2.a(mTexture, (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH, (idx / NUM_CARDS_PER_ROW) * PADDED_CARD_HEIGHT,
+        mBackTextureRegion = org.andengine.opengl.texture.region.TextureRegionFactory.extractFromTexture(mTexture, (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH, (idx / NUM_CARDS_PER_ROW) * PADDED_CARD_HEIGHT,
                 PADDED_CARD_WIDTH, PADDED_CARD_HEIGHT, false);
         idx++;
 
-        mShadowTextureRegion = org.andengine.opengl.c.j.e_2.a(mTexture, (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH, (idx / NUM_CARDS_PER_ROW) * PADDED_CARD_HEIGHT,
+        mShadowTextureRegion = org.andengine.opengl.texture.region.TextureRegionFactory.extractFromTexture(mTexture, (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH, (idx / NUM_CARDS_PER_ROW) * PADDED_CARD_HEIGHT,
                 PADDED_CARD_WIDTH, PADDED_CARD_HEIGHT, false);
     }
 
@@ -297,29 +297,29 @@ public class CardResourceLoader {
         mCardDeck = pCardDeck;
 
         mTextureSource.unload();
-        mTexture.g();
+        mTexture.clearTextureAtlasSources();
         // load overwrites the face entries in the same map, keyed by the same card ids. It
         // replaces the back and shadow regions with new objects, so references fetched earlier are
         // not updated.
         load(pContext);
     }
 
-    public d_2 getBackTextureRegion() {
+    public TextureRegion getBackTextureRegion() {
         return mBackTextureRegion;
     }
 
 	/**
 	 * Returns the live map, not a copy.
 	 */
-	public HashMap<Integer, d_2> getCardTextureRegionMap() {
+	public HashMap<Integer, TextureRegion> getCardTextureRegionMap() {
         return mCardTextureRegionMap;
     }
 
-    public d_2 getShadowTextureRegion() {
+    public TextureRegion getShadowTextureRegion() {
         return mShadowTextureRegion;
     }
 
-	public org.andengine.opengl.c.d_2 getTexture() {
+	public org.andengine.opengl.texture.ITexture getTexture() {
 		return mTexture;
 	}
 }

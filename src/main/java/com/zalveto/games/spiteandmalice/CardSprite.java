@@ -2,18 +2,18 @@ package com.zalveto.games.spiteandmalice;
 
 import android.view.MotionEvent;
 
-import i.a.c.g.DelayModifier;
-import i.a.c.g.IEntityModifier.IEntityModifierListener;
-import i.a.c.g.MoveModifier;
-import i.a.c.g.RotationModifier;
-import i.a.c.g.SequenceEntityModifier;
-import i.a.c.IEntity;
-import i.a.c.i.Scene;
-import i.a.d.b.TouchEvent;
-import i.a.f.m.IModifier;
+import org.andengine.entity.modifier.DelayModifier;
+import org.andengine.entity.modifier.IEntityModifier.IEntityModifierListener;
+import org.andengine.entity.modifier.MoveModifier;
+import org.andengine.entity.modifier.RotationModifier;
+import org.andengine.entity.modifier.SequenceEntityModifier;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.Scene;
+import org.andengine.input.touch.TouchEvent;
+import org.andengine.util.modifier.IModifier;
 
-import org.andengine.opengl.c.j.ITextureRegion;
-import org.andengine.opengl.d.VertexBufferObjectManager;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
  * A card sprite that can be dragged while enabled, and can be moved and flipped using entity
@@ -275,7 +275,7 @@ public class CardSprite extends BaseCardSprite {
 			mMoveModifier2 = new MoveModifier(mMoveDuration, getX(), moveToXPos,
 					getY(), moveToYPos, listener);
 		} else {
-			mMoveModifier2.a(mMoveDuration, getX(), moveToXPos, getY(),
+			mMoveModifier2.reset(mMoveDuration, getX(), moveToXPos, getY(),
 					moveToYPos);
 		}
 
@@ -311,12 +311,12 @@ public class CardSprite extends BaseCardSprite {
 		if (!isEnabled())
 			return false;
 
-		switch (pSceneTouchEvent.a()) {
+		switch (pSceneTouchEvent.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 
 			// Setup starting point
-			mStartDragX = pSceneTouchEvent.d();
-			mStartDragY = pSceneTouchEvent.e();
+			mStartDragX = pSceneTouchEvent.getX();
+			mStartDragY = pSceneTouchEvent.getY();
 
 			onTouchDown();
 
@@ -332,14 +332,14 @@ public class CardSprite extends BaseCardSprite {
 
 			// Each event moves the card only by the change since the previous event, then stores
 			// the new reading. For example, readings 100 then 112 shift it 12 along X.
-			float dragAmountX = pSceneTouchEvent.d() - mStartDragX;
-			float dragAmountY = pSceneTouchEvent.e() - mStartDragY;
+			float dragAmountX = pSceneTouchEvent.getX() - mStartDragX;
+			float dragAmountY = pSceneTouchEvent.getY() - mStartDragY;
 
 			setPosition(getX() + dragAmountX,
 					getY() + dragAmountY);
 
-			mStartDragX = pSceneTouchEvent.d();
-			mStartDragY = pSceneTouchEvent.e();
+			mStartDragX = pSceneTouchEvent.getX();
+			mStartDragY = pSceneTouchEvent.getY();
 
 			return true;
 		}
@@ -451,7 +451,7 @@ public class CardSprite extends BaseCardSprite {
 			mMoveModifier = new MoveModifier(moveDuration, getX(), moveToXPos,
 					getY(), moveToYPos, listener);
 		} else {
-			mMoveModifier.a(moveDuration, getX(), moveToXPos, getY(),
+			mMoveModifier.reset(moveDuration, getX(), moveToXPos, getY(),
 					moveToYPos);
 		}
 

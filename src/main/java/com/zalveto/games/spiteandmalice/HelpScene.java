@@ -2,9 +2,9 @@ package com.zalveto.games.spiteandmalice;
 
 import android.content.Context;
 
-import i.a.c.i.Scene;
+import org.andengine.entity.scene.Scene;
 
-import org.andengine.opengl.d.VertexBufferObjectManager;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
  * A scene that shows scnResource.HelpBackground as its background.

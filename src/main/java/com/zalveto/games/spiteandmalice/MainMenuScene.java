@@ -42,7 +42,7 @@ public class MainMenuScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(i.a.c.k.a pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
                 onNewGameButtonClicked();
             }
@@ -53,7 +53,7 @@ public class MainMenuScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(i.a.c.k.a pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
                 onMultiplayerButtonClicked();
             }
@@ -64,7 +64,7 @@ public class MainMenuScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(i.a.c.k.a pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
 
                 // The base click handling runs even when resuming is not allowed; only the hook is
@@ -79,7 +79,7 @@ public class MainMenuScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(i.a.c.k.a pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
                 onHelpButtonClicked();
             }
@@ -92,7 +92,7 @@ public class MainMenuScene extends Scene {
                 // Every touch event is consumed, so nothing behind the text receives it. Only
                 // events that pass this check reach the listener, so the listener must not be
                 // null.
-                if (pSceneTouchEvent.g()) {
+                if (pSceneTouchEvent.isActionDown()) {
                     mListener.onPrivacyPolicyClicked();
                 }
 
@@ -131,7 +131,7 @@ public class MainMenuScene extends Scene {
                                float height,
                                Scene pScene) {
         // Add the logo
-        i.a.c.j.c pGameLogo = new Sprite((SpiteAndMaliceGameActivity.CAMERA_WIDTH - pSceneResources.GameLogoTextureRegion.getWidth()) * 0.5f,
+        org.andengine.entity.shape.IAreaShape pGameLogo = new Sprite((SpiteAndMaliceGameActivity.CAMERA_WIDTH - pSceneResources.GameLogoTextureRegion.getWidth()) * 0.5f,
                 height,
                 pSceneResources.GameLogoTextureRegion,
                 pVertexBufferObjectManager);

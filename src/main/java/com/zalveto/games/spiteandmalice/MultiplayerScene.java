@@ -28,7 +28,7 @@ public class MultiplayerScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(i.a.c.k.a pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 // The base click handling runs before the hook.
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
                 onRandomMatchButtonClicked();
@@ -40,7 +40,7 @@ public class MultiplayerScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(i.a.c.k.a pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
                 onInvitePlayerButtonClicked();
             }
@@ -51,7 +51,7 @@ public class MultiplayerScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(i.a.c.k.a pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
                 onInvitationsButtonClicked();
             }
@@ -62,7 +62,7 @@ public class MultiplayerScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(i.a.c.k.a pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
                 onLeaderboardButtonClicked();
             }

@@ -17,8 +17,8 @@ import org.andengine.audio.sound.SoundManager;
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.scene.background.SpriteBackground;
 import org.andengine.entity.sprite.Sprite;
-import org.andengine.opengl.c.d_2;
-import org.andengine.opengl.c.j.f_2;
+import org.andengine.opengl.texture.ITexture;
+import org.andengine.opengl.texture.region.TiledTextureRegion;
 import org.andengine.opengl.font.Font;
 import org.andengine.opengl.font.FontManager;
 import org.andengine.opengl.texture.TextureManager;
@@ -48,9 +48,9 @@ public class ResourceManager {
     public static Typeface DEFAULT_TYPEFACE = Typeface.SERIF;
     public static boolean isSoundEnabled = true;
     public static boolean isMusicEnabled = true;
-    private ArrayList<d_2> textureList = new ArrayList<d_2>();
-    private ArrayList<org.andengine.opengl.c.j.d_2> textureRegionList = new ArrayList<org.andengine.opengl.c.j.d_2>();
-    private ArrayList<f_2> tiledTextureRegionList = new ArrayList<f_2>();
+    private ArrayList<ITexture> textureList = new ArrayList<ITexture>();
+    private ArrayList<org.andengine.opengl.texture.region.TextureRegion> textureRegionList = new ArrayList<org.andengine.opengl.texture.region.TextureRegion>();
+    private ArrayList<TiledTextureRegion> tiledTextureRegionList = new ArrayList<TiledTextureRegion>();
     private ArrayList<Sprite> spriteList = new ArrayList<Sprite>();
     private ArrayList<Font> fontList = new ArrayList<Font>();
     private HashMap<String, Sound> soundMap = new HashMap<String, Sound>();
@@ -95,11 +95,11 @@ public class ResourceManager {
         mCardResourceLoader.changeDeck(mContext, cardDeck);
     }
 
-    public org.andengine.opengl.c.j.d_2 getBackTextureRegion() {
+    public org.andengine.opengl.texture.region.TextureRegion getBackTextureRegion() {
         return mCardResourceLoader.getBackTextureRegion();
     }
 
-    public HashMap<Integer, org.andengine.opengl.c.j.d_2> getCardTextureRegionMap() {
+    public HashMap<Integer, org.andengine.opengl.texture.region.TextureRegion> getCardTextureRegionMap() {
         return mCardResourceLoader.getCardTextureRegionMap();
     }
 
@@ -126,8 +126,8 @@ public class ResourceManager {
             } else {
 
                 mp3 = MusicFactory.createMusicFromAsset(mMusicManager, mContext, resName);
-                mp3.a(0.1f);
-                mp3.a(true);
+                mp3.setVolume(0.1f);
+                mp3.setLooping(true);
                 musicMap.put(resName, mp3);
             }
         } catch (final IllegalStateException e) {
@@ -144,12 +144,12 @@ public class ResourceManager {
      * submitted only once. Anything loaded after this call waits for the next call.
      */
     public void loadResources() {
-        for (d_2 it : textureList) {
-            mTextureManager.a(it);
+        for (ITexture it : textureList) {
+            mTextureManager.loadTexture(it);
         }
 
         for (Font f : fontList) {
-            mFontManager.a(f);
+            mFontManager.loadFont(f);
         }
 
         textureList.clear();
@@ -184,7 +184,7 @@ public class ResourceManager {
      * the base preDraw; loadSpriteBackground always asks for it.
      */
     public Sprite loadSprite(int pDrawablesResourceID, boolean enablePreDraw) {
-        org.andengine.opengl.c.j.b textureRegion = loadTextureRegionFromResource(pDrawablesResourceID);
+        org.andengine.opengl.texture.region.ITextureRegion textureRegion = loadTextureRegionFromResource(pDrawablesResourceID);
         Sprite sprite;
 
         if (enablePreDraw) {
@@ -192,7 +192,7 @@ public class ResourceManager {
                 @Override
                 protected void preDraw(GLState pGLState, Camera pCamera) {
                     super.preDraw(pGLState, pCamera);
-                    pGLState.g();
+                    pGLState.enableDither();
                 }
             };
         } else {
@@ -213,15 +213,15 @@ public class ResourceManager {
      * The atlas is the drawable's size rounded up to powers of two, for example 300 by 120 gives
      * 512 by 128, with the image at 0,0. It is only queued here; loadResources submits it.
      */
-    public org.andengine.opengl.c.j.b loadTextureRegionFromResource(int pDrawablesResourceID) {
+    public org.andengine.opengl.texture.region.ITextureRegion loadTextureRegionFromResource(int pDrawablesResourceID) {
         Drawable drawable = mContext.getResources().getDrawable(pDrawablesResourceID);
         int textureWidth = roundToNextPowerOfTwo(drawable.getMinimumWidth());
         int textureHeight = roundToNextPowerOfTwo(drawable.getMinimumHeight());
         BitmapTextureAtlas textureAtlas = new BitmapTextureAtlas(mTextureManager,
                 textureWidth, textureHeight,
-                TextureOptions.g);
+                TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
-        org.andengine.opengl.c.j.d_2 textureRegion = BitmapTextureAtlasTextureRegionFactory.a(textureAtlas, mContext,
+        org.andengine.opengl.texture.region.TextureRegion textureRegion = BitmapTextureAtlasTextureRegionFactory.createFromResource(textureAtlas, mContext,
                 pDrawablesResourceID, 0, 0);
 
         textureList.add(textureAtlas);
@@ -234,15 +234,15 @@ public class ResourceManager {
      * Sized the same way as loadTextureRegionFromResource. tileCount is passed to the region
      * factory together with the fixed 1.
      */
-    public f_2 loadTiledTextureRegionFromResource(int pDrawablesResourceID, int tileCount) {
+    public TiledTextureRegion loadTiledTextureRegionFromResource(int pDrawablesResourceID, int tileCount) {
         Drawable drawable = mContext.getResources().getDrawable(pDrawablesResourceID);
         int textureWidth = roundToNextPowerOfTwo(drawable.getMinimumWidth());
         int textureHeight = roundToNextPowerOfTwo(drawable.getMinimumHeight());
         BitmapTextureAtlas textureAtlas = new BitmapTextureAtlas(mTextureManager,
                 textureWidth, textureHeight,
-                TextureOptions.g);
+                TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
-        f_2 tiledTextureRegion = BitmapTextureAtlasTextureRegionFactory.a(textureAtlas, mContext,
+        TiledTextureRegion tiledTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromResource(textureAtlas, mContext,
                 pDrawablesResourceID, 0, 0, 1, tileCount);
 
         textureList.add(textureAtlas);
@@ -275,7 +275,7 @@ public class ResourceManager {
      */
     public Font loadFont(float pSize, int pPaintColor, Typeface typeface, int style, int width, int height) {
         BitmapTextureAtlas fontTexture = new BitmapTextureAtlas(mTextureManager, width,
-                height, TextureOptions.g);
+                height, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
         textureList.add(fontTexture);
 
@@ -290,7 +290,7 @@ public class ResourceManager {
      */
     public Font loadFont(float pSize, int pPaintColor, int style, int width, int height, Typeface typeface) {
         BitmapTextureAtlas fontTexture = new BitmapTextureAtlas(mTextureManager, width,
-                height, TextureOptions.g);
+                height, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
         textureList.add(fontTexture);
 

@@ -3,9 +3,9 @@ package com.zalveto.games.spiteandmalice;
 import java.util.HashMap;
 
 import org.andengine.entity.scene.background.SpriteBackground;
-import org.andengine.opengl.c.j.b;
-import org.andengine.opengl.c.j.c;
-import org.andengine.opengl.c.j.d_2;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.opengl.texture.region.ITiledTextureRegion;
+import org.andengine.opengl.texture.region.TextureRegion;
 import org.andengine.opengl.font.Font;
 
 /**
@@ -26,31 +26,31 @@ public class SceneResource {
     /**
      * Keyed by Integer, the same map type that ResourceManager.getCardTextureRegionMap returns.
      */
-    public HashMap<Integer, d_2> CardTextureRegionMap;
-    public d_2 TextureRegionBack;
-    public b TextureRegionCentrePilePlaceholder;
-    public b TextureRegionDiscardPilePlaceholder;
-    public b TextureRegionFrame;
-    public b mTextureTurnIndicator;
+    public HashMap<Integer, TextureRegion> CardTextureRegionMap;
+    public TextureRegion TextureRegionBack;
+    public ITextureRegion TextureRegionCentrePilePlaceholder;
+    public ITextureRegion TextureRegionDiscardPilePlaceholder;
+    public ITextureRegion TextureRegionFrame;
+    public ITextureRegion mTextureTurnIndicator;
 
-    public b GameLogoTextureRegion;
-    public c NewGameButtonTextureRegion;
-    public c ContinueButtonTextureRegion;
-    public c MultiplayerButtonTextureRegion;
-    public c AboutButtonTextureRegion;
-    public c HelpButtonTextureRegion;
-    public c OkButtonTextureRegion;
+    public ITextureRegion GameLogoTextureRegion;
+    public ITiledTextureRegion NewGameButtonTextureRegion;
+    public ITiledTextureRegion ContinueButtonTextureRegion;
+    public ITiledTextureRegion MultiplayerButtonTextureRegion;
+    public ITiledTextureRegion AboutButtonTextureRegion;
+    public ITiledTextureRegion HelpButtonTextureRegion;
+    public ITiledTextureRegion OkButtonTextureRegion;
 
     // MultiplayerButton's children:
-    public c RandomMatchButtonTextureRegion;
-    public c InvitePlayerButtonTextureRegion;
+    public ITiledTextureRegion RandomMatchButtonTextureRegion;
+    public ITiledTextureRegion InvitePlayerButtonTextureRegion;
     /**
      * Read by MultiplayerScene for its invitations button.
      */
-    public c InvitationButtonsTextureRegion;
-    public c LeaderboardButtonTextureRegion;
+    public ITiledTextureRegion InvitationButtonsTextureRegion;
+    public ITiledTextureRegion LeaderboardButtonTextureRegion;
 
-    public c LocalButtonTextureRegion;
+    public ITiledTextureRegion LocalButtonTextureRegion;
 
     /**
      * MenuBackground is shared by the main menu and the multiplayer scene.

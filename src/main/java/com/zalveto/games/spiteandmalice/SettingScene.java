@@ -2,10 +2,10 @@ package com.zalveto.games.spiteandmalice;
 
 import android.content.Context;
 
-import i.a.c.i.e_2;
-import i.a.c.j.c;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.shape.IAreaShape;
 
-public class SettingScene extends e_2 {
+public class SettingScene extends Scene {
 	private static String TWO = " 2 ";
 	private static String THREE = " 3 ";
 	private static String TEN = " 10 ";
@@ -13,20 +13,20 @@ public class SettingScene extends e_2 {
 	private static String TWENTY = " 20 ";
 	private Context mContext;
 
-	private i.a.c.l.b mDeckCountOption;
-	private i.a.c.l.b mCardsDealOption;
-	private i.a.c.l.b mDeckOption;
-	private i.a.c.l.b mSpeedOption;
+	private org.andengine.entity.text.Text mDeckCountOption;
+	private org.andengine.entity.text.Text mCardsDealOption;
+	private org.andengine.entity.text.Text mDeckOption;
+	private org.andengine.entity.text.Text mSpeedOption;
 	
 	public SettingScene(final Context context,
 			final SceneResource sceneResource, 
 			final ResourceManager resourceManager, 
-			final org.andengine.opengl.d.e_2 vbo)
+			final org.andengine.opengl.vbo.VertexBufferObjectManager vbo)
 	{
 		mContext = context;
 		
 		//Heading	
-		i.a.c.l.b heading = new i.a.c.l.b(0, 0, sceneResource.HeadingFont, context.getString(R.string.new_game), vbo);
+		org.andengine.entity.text.Text heading = new org.andengine.entity.text.Text(0, 0, sceneResource.HeadingFont, context.getString(R.string.new_game), vbo);
 		centerObject(heading, SpiteAndMaliceGameActivity.CAMERA_WIDTH * 0.5f, SpiteAndMaliceGameActivity.CAMERA_HEIGHT * 0.1f);
 		attachChild(heading);
 	
@@ -36,13 +36,13 @@ public class SettingScene extends e_2 {
 		
 		
 		//Card Deck Option
-		i.a.c.l.b deck = new i.a.c.l.b(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.card_deck), vbo);
+		org.andengine.entity.text.Text deck = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.card_deck), vbo);
 		rightAlignText(deck, centerX, SpiteAndMaliceGameActivity.CAMERA_HEIGHT * 0.3f);
 		attachChild(deck);	
-		mDeckOption = new i.a.c.l.b(0, 0, sceneResource.MenuOptionFont, context.getString(R.string.card_deck_spite_and_malice), 100, vbo){
-        	public boolean onAreaTouched(final i.a.d.b.a pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-	            if (!pSceneTouchEvent.g()) {
-	                if (pSceneTouchEvent.i()) {
+		mDeckOption = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuOptionFont, context.getString(R.string.card_deck_spite_and_malice), 100, vbo){
+        	public boolean onAreaTouched(final org.andengine.input.touch.TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
+	            if (!pSceneTouchEvent.isActionDown()) {
+	                if (pSceneTouchEvent.isActionUp()) {
 	                	if(getText().toString().contentEquals(context.getString(R.string.card_deck_spite_and_malice))){
 	                		setText(context.getString(R.string.card_deck_classic));
 	                	}else if(getText().toString().contentEquals(context.getString(R.string.card_deck_classic))){
@@ -68,14 +68,14 @@ public class SettingScene extends e_2 {
         registerTouchArea(mDeckOption);
 
 		//Number Of Decks Option
-		i.a.c.l.b deckCount = new i.a.c.l.b(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.deck_count), vbo);
+		org.andengine.entity.text.Text deckCount = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.deck_count), vbo);
 		rightAlignText(deckCount, centerX, SpiteAndMaliceGameActivity.CAMERA_HEIGHT * 0.4f);
 		attachChild(deckCount);
 	
-		mDeckCountOption = new i.a.c.l.b(0, 0, sceneResource.MenuOptionFont, TWO, vbo){
-        	public boolean onAreaTouched(final i.a.d.b.a pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-	            if (!pSceneTouchEvent.g()) {
-	                if (pSceneTouchEvent.i()) {
+		mDeckCountOption = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuOptionFont, TWO, vbo){
+        	public boolean onAreaTouched(final org.andengine.input.touch.TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
+	            if (!pSceneTouchEvent.isActionDown()) {
+	                if (pSceneTouchEvent.isActionUp()) {
 	                	if(getText().toString().contentEquals(TWO)){
 	                		setText(THREE);
 	                	}else{
@@ -97,14 +97,14 @@ public class SettingScene extends e_2 {
 
 
 		//Number Of Cards To Deal
-		i.a.c.l.b cardsDeal = new i.a.c.l.b(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.cards_deal), vbo);
+		org.andengine.entity.text.Text cardsDeal = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.cards_deal), vbo);
 		rightAlignText(cardsDeal, centerX, SpiteAndMaliceGameActivity.CAMERA_HEIGHT * 0.5f);
 		attachChild(cardsDeal);	
 		
-		mCardsDealOption = new i.a.c.l.b(0, 0, sceneResource.MenuOptionFont, FIFTHTEEN, vbo){
-        	public boolean onAreaTouched(final i.a.d.b.a pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-	            if (!pSceneTouchEvent.g()) {
-	                if (pSceneTouchEvent.i()) {
+		mCardsDealOption = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuOptionFont, FIFTHTEEN, vbo){
+        	public boolean onAreaTouched(final org.andengine.input.touch.TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
+	            if (!pSceneTouchEvent.isActionDown()) {
+	                if (pSceneTouchEvent.isActionUp()) {
 	                	if(getText().toString().contentEquals(TEN)){
 	                		setText(FIFTHTEEN);
 	                	}else if(getText().toString().contentEquals(FIFTHTEEN)){
@@ -130,14 +130,14 @@ public class SettingScene extends e_2 {
         registerTouchArea(mCardsDealOption);
         
         //Speed options
-		i.a.c.l.b speed = new i.a.c.l.b(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.speed), vbo);
+		org.andengine.entity.text.Text speed = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.speed), vbo);
 		rightAlignText(speed, centerX, SpiteAndMaliceGameActivity.CAMERA_HEIGHT * 0.6f);
 		attachChild(speed);	
 		
-		mSpeedOption = new i.a.c.l.b(0, 0, sceneResource.MenuOptionFont, context.getString(R.string.normal), 99, vbo){
-        	public boolean onAreaTouched(final i.a.d.b.a pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-	            if (!pSceneTouchEvent.g()) {
-	                if (pSceneTouchEvent.i()) {
+		mSpeedOption = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuOptionFont, context.getString(R.string.normal), 99, vbo){
+        	public boolean onAreaTouched(final org.andengine.input.touch.TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
+	            if (!pSceneTouchEvent.isActionDown()) {
+	                if (pSceneTouchEvent.isActionUp()) {
 	                	if(getText().toString().contentEquals(context.getString(R.string.normal))){
 	                		setText(context.getString(R.string.fast));
 	                	}else if(getText().toString().contentEquals(context.getString(R.string.fast))){
@@ -168,7 +168,7 @@ public class SettingScene extends e_2 {
 		final Button okButton = new Button(0, 0, sceneResource.OkButtonTextureRegion, resourceManager, this, this )
 		{
 			@Override
-			public void onClick(i.a.c.k.a sprite, float pTouchX, float pTouchY){
+			public void onClick(org.andengine.entity.sprite.ButtonSprite sprite, float pTouchX, float pTouchY){
 				super.onClick(sprite, pTouchX, pTouchY);
 				
 				final int deckCount = Integer.parseInt(mDeckCountOption.getText().toString().trim());
@@ -208,12 +208,12 @@ public class SettingScene extends e_2 {
         setTouchAreaBindingOnActionDownEnabled(true);
 	}
 
-	private void centerObject(final c object, final float centerX, final float centerY) 
+	private void centerObject(final IAreaShape object, final float centerX, final float centerY) 
 	{
 		object.setPosition(centerX - object.getWidth() / 2, centerY - object.getHeight() / 2);
 	}
 	
-	private void rightAlignText(final c object, final float rightX, final float centerY) 
+	private void rightAlignText(final IAreaShape object, final float rightX, final float centerY) 
 	{
 		object.setPosition(rightX - object.getWidth(), centerY - object.getHeight() / 2);
 	}

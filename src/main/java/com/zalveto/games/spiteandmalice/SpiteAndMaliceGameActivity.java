@@ -207,8 +207,8 @@ public class SpiteAndMaliceGameActivity extends SimpleBaseGameActivity {
 	@Override
 	protected void onCreateResources() {
 		mResourceManager = new ResourceManager(getApplicationContext(),
-				mEngine.getTextureManager(),
 				mEngine.getVertexBufferObjectManager(),
+				mEngine.getTextureManager(),
 				mEngine.getFontManager(), getSoundManager(),
 				getMusicManager(), GameStats.Deck);
 		mSceneResource = new SceneResource();
@@ -296,12 +296,12 @@ public class SpiteAndMaliceGameActivity extends SimpleBaseGameActivity {
 		mGameScene.setTouchAreaBindingOnActionMoveEnabled(true);
 		mGameServer.setScene(mGameScene, mSceneResource);
 		mHelpScene = new HelpScene(getApplicationContext(), mSceneResource,
-				mResourceManager, mEngine.getTextureManager());
+				mResourceManager, mEngine.getVertexBufferObjectManager());
 		
 		mSettingScene = new SettingScene(getApplicationContext(),
 				mSceneResource,
 				mResourceManager,
-				mEngine.getTextureManager())
+				mEngine.getVertexBufferObjectManager())
 		{
 			@Override
 			public void onStartButtonClicked(int buildGameType, int numberOfDecks, int Deck, float speed)
@@ -317,7 +317,7 @@ public class SpiteAndMaliceGameActivity extends SimpleBaseGameActivity {
 		mMainMenuScene = new MainMenuScene(getApplicationContext(),
 				mSceneResource,
 				mResourceManager,
-				mEngine.getTextureManager(),
+				mEngine.getVertexBufferObjectManager(),
 				mGameServer.canResumeGame(),
 				new MainMenuScene.Listener() {
 					@Override
