@@ -42,8 +42,8 @@ public class BasicPlayer {
 			Stack<Integer> playPile = gameState.playPiles.get(playPileIndex);
 			if (CardGame.canMoveCardToPlayingPile(goalCard, playPile)) {
 				Move move = new Move();
-				move.type = 1; // goal pile to play pile
-				move.targetIndex = playPileIndex;
+				move.moveType = 1; // goal pile to play pile
+				move.targetPile = playPileIndex;
 				return move;
 			}
 		}
@@ -61,9 +61,9 @@ public class BasicPlayer {
 				Stack<Integer> playPile = gameState.playPiles.get(playPileIndex);
 				if (CardGame.canMoveCardToPlayingPile(handCard, playPile)) {
 					Move move = new Move();
-					move.type = 3; // hand to play pile
-					move.handIndex = handIndex;
-					move.targetIndex = playPileIndex;
+					move.moveType = 3; // hand to play pile
+					move.cardIndex = handIndex;
+					move.targetPile = playPileIndex;
 					return move;
 				}
 			}
@@ -81,9 +81,9 @@ public class BasicPlayer {
 				Stack<Integer> playPile = gameState.playPiles.get(playPileIndex);
 				if (CardGame.canMoveCardToPlayingPile(topCard, playPile)) {
 					Move move = new Move();
-					move.type = 0; // discard pile to play pile
-					move.discardIndex = disPileIndex;
-					move.targetIndex = playPileIndex;
+					move.moveType = 0; // discard pile to play pile
+					move.sourcePile = disPileIndex;
+					move.targetPile = playPileIndex;
 					return move;
 				}
 			}
@@ -108,11 +108,11 @@ public class BasicPlayer {
 				if (cardRank == topRank || topRank - cardRank == 1) {
 					if (CardGame.canMoveCardToDiscardPile(topCard)) {
 						Move move = new Move();
-						move.type = 2; // hand to discard pile
+						move.moveType = 2; // hand to discard pile
 						// indexOf gives the first slot holding an equal value, so with several
 						// decks a duplicate in a later slot is never the one picked.
-						move.handIndex = hand.indexOf(biggestCardInHand);
-						move.targetIndex = i;
+						move.cardIndex = hand.indexOf(biggestCardInHand);
+						move.targetPile = i;
 						return move;
 					}
 				}
@@ -126,9 +126,9 @@ public class BasicPlayer {
 			Stack<Integer> disPile = disPiles.get(disPileIndex);
 			if (disPile.isEmpty() && CardGame.canMoveCardToDiscardPile(biggestCardInHand)) {
 				Move move = new Move();
-				move.type = 2; // hand to discard pile
-				move.handIndex = hand.indexOf(biggestCardInHand);
-				move.targetIndex = disPileIndex;
+				move.moveType = 2; // hand to discard pile
+				move.cardIndex = hand.indexOf(biggestCardInHand);
+				move.targetPile = disPileIndex;
 				return move;
 			}
 		}
@@ -156,9 +156,9 @@ public class BasicPlayer {
 		if (minGapPileIndex > -1) {
 			if (CardGame.canMoveCardToDiscardPile(biggestCardInHand)) {
 				Move move = new Move();
-				move.type = 2; // hand to discard pile
-				move.handIndex = hand.indexOf(biggestCardInHand);
-				move.targetIndex = minGapPileIndex;
+				move.moveType = 2; // hand to discard pile
+				move.cardIndex = hand.indexOf(biggestCardInHand);
+				move.targetPile = minGapPileIndex;
 				return move;
 			}
 		}
@@ -185,9 +185,9 @@ public class BasicPlayer {
 		if (pileIndex > -1) {
 			if (CardGame.canMoveCardToDiscardPile(biggestCardInHand)) {
 				Move move = new Move();
-				move.type = 2; // hand to discard pile
-				move.handIndex = hand.indexOf(biggestCardInHand);
-				move.targetIndex = pileIndex;	
+				move.moveType = 2; // hand to discard pile
+				move.cardIndex = hand.indexOf(biggestCardInHand);
+				move.targetPile = pileIndex;	
 				return move;
 			}
 		}

@@ -811,21 +811,21 @@ public class CardGame implements GameCallback {
     	
     	// Type codes: 0 is discard to play, 1 is goal to play, 2 is hand to discard, 3 is hand to
     	// play. Any other type changes nothing, but the move is still returned.
-    	switch (move.type) {
+    	switch (move.moveType) {
     	case 0: { // discard pile to play pile
-    		moveCardFromDiscardToPlayingPile(mGameState.currentPlayer, move.discardIndex, move.targetIndex);
+    		moveCardFromDiscardToPlayingPile(mGameState.currentPlayer, move.sourcePile, move.targetPile);
     		break;
     	}
     	case 1: { // goal pile to play pile
-    		moveCardFromGoalToPlayingPile(mGameState.currentPlayer, move.targetIndex);
+    		moveCardFromGoalToPlayingPile(mGameState.currentPlayer, move.targetPile);
     		break;
     	}
     	case 3: { // hand to play pile
-    		moveCardFromHandToPlayingPile(mGameState.currentPlayer, move.handIndex, move.targetIndex);
+    		moveCardFromHandToPlayingPile(mGameState.currentPlayer, move.cardIndex, move.targetPile);
     		break;
     	}
     	case 2: { // hand to discard pile
-    		moveCardFromHandToDiscardPile(mGameState.currentPlayer, move.handIndex, move.targetIndex);
+    		moveCardFromHandToDiscardPile(mGameState.currentPlayer, move.cardIndex, move.targetPile);
     		break;
     	}
     	}

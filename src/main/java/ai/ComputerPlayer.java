@@ -28,9 +28,9 @@ public class ComputerPlayer extends BasicPlayer{
 		
 		// Stack.peek throws EmptyStackException, so both goal piles must be non-empty on entry.
 		int gp = goalPile.peek();
-		int gpr = CardUtils.rankOf(gp);
+		int gpr = Cards.rankOf(gp);
 		int go = goalPileOpponent.peek();
-		int gor = CardUtils.rankOf(go);
+		int gor = Cards.rankOf(go);
 
 		if (gpr == 12) {
 			// Tries one random pile among 0 to 2 only, so at least three play piles are needed; if
@@ -38,7 +38,7 @@ public class ComputerPlayer extends BasicPlayer{
 			int i = this.random.nextInt(3);
 			Stack<Integer> playingPile = gameState.playPiles.get(i);
 
-			if (Cards.canMoveCardToPlayingPile(gp, playingPile)) {
+			if (CardGame.canMoveCardToPlayingPile(gp, playingPile)) {
 				Move m = new Move();
 				m.moveType = 1;
 				m.targetPile = i;
@@ -50,7 +50,7 @@ public class ComputerPlayer extends BasicPlayer{
 		for (int i = 0; i < gameState.playPiles.size(); i++) {
 			Stack<Integer> playingPile = gameState.playPiles.get(i);
 
-			if (Cards.canMoveCardToPlayingPile(gp, playingPile)) {
+			if (CardGame.canMoveCardToPlayingPile(gp, playingPile)) {
 				Move m = new Move();
 				m.moveType = 1;
 				m.targetPile = i;
@@ -65,13 +65,13 @@ public class ComputerPlayer extends BasicPlayer{
 		for (int cardIndex = 0; cardIndex < hand.size(); cardIndex++) {
 			int c = hand.get(cardIndex);
 			// rankOf runs before the -1 test, so it must accept -1 for an empty hand slot.
-			int r = CardUtils.rankOf(c);
+			int r = Cards.rankOf(c);
 
 			if (c != -1 && r == 12) {
 				for (int i = 0; i < gameState.playPiles.size(); i++) {
 					Stack<Integer> playingPile = gameState.playPiles.get(i);
 
-					if (Cards.canMoveCardToPlayingPile(c, playingPile) &&
+					if (CardGame.canMoveCardToPlayingPile(c, playingPile) &&
 						gpr - r == 1) {
 						Move m = new Move();
 						m.moveType = 3;
@@ -85,13 +85,13 @@ public class ComputerPlayer extends BasicPlayer{
 
 		for (int cardIndex = 0; cardIndex < hand.size(); cardIndex++) {
 			int c = hand.get(cardIndex);
-			int r = CardUtils.rankOf(c);
+			int r = Cards.rankOf(c);
 
 			if (c != -1 && r == 12) {
 				for (int i = 0; i < gameState.playPiles.size(); i++) {
 					Stack<Integer> playingPile = gameState.playPiles.get(i);
 
-					if (Cards.canMoveCardToPlayingPile(c, playingPile) &&
+					if (CardGame.canMoveCardToPlayingPile(c, playingPile) &&
 							gor == r) {
 						Move m = new Move();
 						m.moveType = 3;
@@ -105,13 +105,13 @@ public class ComputerPlayer extends BasicPlayer{
 
 		for (int cardIndex = 0; cardIndex < hand.size(); cardIndex++) {
 			int c = hand.get(cardIndex);
-			int r = CardUtils.rankOf(c);
+			int r = Cards.rankOf(c);
 
 			if (c != -1 && r != 12) {
 				for (int i = 0; i < gameState.playPiles.size(); i++) {
 					Stack<Integer> playingPile = gameState.playPiles.get(i);
 
-					if (Cards.canMoveCardToPlayingPile(c, playingPile) &&
+					if (CardGame.canMoveCardToPlayingPile(c, playingPile) &&
 							gor - r != 1) {
 						Move m = new Move();
 						m.moveType = 3;
@@ -132,8 +132,8 @@ public class ComputerPlayer extends BasicPlayer{
 					Stack<Integer> playingPile = gameState.playPiles.get(i);
 
 					// Hand plays toward the own goal card are tried before any discard pile play.
-					if (Cards.canMoveCardToPlayingPile(c, playingPile) &&
-						Cards.hasAllTopCardsInBetween(playerId, c, gp, gameState)) {
+					if (CardGame.canMoveCardToPlayingPile(c, playingPile) &&
+						CardGame.hasAllTopCardsInBetween(playerId, c, gp, gameState)) {
 						Move m = new Move();
 						m.moveType = 3;
 						m.cardIndex = cardIndex;
@@ -159,8 +159,8 @@ public class ComputerPlayer extends BasicPlayer{
 				for (int i = 0; i < gameState.playPiles.size(); i++) {
 					Stack<Integer> playingPile = gameState.playPiles.get(i);
 
-					if (Cards.canMoveCardToPlayingPile(c, playingPile) && 
-						Cards.hasInSequenceCardsInDiscardPile(playerId, discardIndex, gameState)) {
+					if (CardGame.canMoveCardToPlayingPile(c, playingPile) && 
+						CardGame.hasInSequenceCardsInDiscardPile(playerId, discardIndex, gameState)) {
 						Move m = new Move();
 						m.moveType = 0;
 						m.sourcePile = discardIndex;
@@ -180,8 +180,8 @@ public class ComputerPlayer extends BasicPlayer{
 				for (int i = 0; i < gameState.playPiles.size(); i++) {
 					Stack<Integer> playingPile = gameState.playPiles.get(i);
 
-					if (Cards.canMoveCardToPlayingPile(c, playingPile) && 
-						Cards.hasAllTopCardsInBetween(playerId, c, gp, gameState)) {
+					if (CardGame.canMoveCardToPlayingPile(c, playingPile) && 
+						CardGame.hasAllTopCardsInBetween(playerId, c, gp, gameState)) {
 						Move m = new Move();
 						m.moveType = 0;
 						m.sourcePile = discardIndex;
@@ -194,7 +194,7 @@ public class ComputerPlayer extends BasicPlayer{
 
 		for (int cardIndex = 0; cardIndex < hand.size(); cardIndex++) {
 			int c = hand.get(cardIndex);
-			int r = CardUtils.rankOf(c);
+			int r = Cards.rankOf(c);
 
 			// This loop has no c != -1 test, so an empty slot relies on rankOf(-1) not being 12.
 			if (r == 12) {
@@ -203,9 +203,9 @@ public class ComputerPlayer extends BasicPlayer{
 
 					// An empty play pile takes the other branch, since peek would throw.
 					if (playingPile.size() > 0) {
-						int pr = CardUtils.rankOf(playingPile.peek());
+						int pr = Cards.rankOf(playingPile.peek());
 
-						if (Cards.canMoveCardToPlayingPile(c, playingPile) && 
+						if (CardGame.canMoveCardToPlayingPile(c, playingPile) && 
 							(gpr - pr == 2 || gor - pr == 1)) {
 							Move m = new Move();
 							m.moveType = 3;
@@ -214,7 +214,7 @@ public class ComputerPlayer extends BasicPlayer{
 							return m;
 						}
 					} else {
-						if (Cards.canMoveCardToPlayingPile(c, playingPile) && 
+						if (CardGame.canMoveCardToPlayingPile(c, playingPile) && 
 							gpr == 1) {
 							Move m = new Move();
 							m.moveType = 3;
@@ -229,14 +229,14 @@ public class ComputerPlayer extends BasicPlayer{
 
 		for (int cardIndex = 0; cardIndex < hand.size(); cardIndex++) {
 			int c = hand.get(cardIndex);
-			int r = CardUtils.rankOf(c);
+			int r = Cards.rankOf(c);
 
 			if (r != 12 && c != -1) {
 				for (int i = 0; i < gameState.playPiles.size(); i++) {
 					Stack<Integer> playingPile = gameState.playPiles.get(i);
 
-					if (Cards.canMoveCardToPlayingPile(c, playingPile) && 
-						Cards.hasAllTopCardsInBetween(playerId, c, go, gameState)) {
+					if (CardGame.canMoveCardToPlayingPile(c, playingPile) && 
+						CardGame.hasAllTopCardsInBetween(playerId, c, go, gameState)) {
 						Move m = new Move();
 						m.moveType = 3;
 						m.cardIndex = cardIndex;
@@ -256,8 +256,8 @@ public class ComputerPlayer extends BasicPlayer{
 				for (int i = 0; i < gameState.playPiles.size(); i++) {
 					Stack<Integer> playingPile = gameState.playPiles.get(i);
 
-					if (Cards.canMoveCardToPlayingPile(c, playingPile) && 
-						Cards.hasAllTopCardsInBetween(playerId, c, go, gameState)) {
+					if (CardGame.canMoveCardToPlayingPile(c, playingPile) && 
+						CardGame.hasAllTopCardsInBetween(playerId, c, go, gameState)) {
 						Move m = new Move();
 						m.moveType = 0;
 						m.sourcePile = discardIndex;
@@ -273,12 +273,12 @@ public class ComputerPlayer extends BasicPlayer{
 
 			if (!discardPile.isEmpty()) {
 				int c = discardPile.peek();
-				int r = CardUtils.rankOf(c);
+				int r = Cards.rankOf(c);
 
 				for (int i = 0; i < gameState.playPiles.size(); i++) {
 					Stack<Integer> playingPile = gameState.playPiles.get(i);
 
-					if (Cards.canMoveCardToPlayingPile(c, playingPile) && 
+					if (CardGame.canMoveCardToPlayingPile(c, playingPile) && 
 						gpr - r == 1) {
 						Move m = new Move();
 						m.moveType = 0;
@@ -295,12 +295,12 @@ public class ComputerPlayer extends BasicPlayer{
 
 			if (!discardPile.isEmpty()) {
 				int c = discardPile.peek();
-				int r = CardUtils.rankOf(c);
+				int r = Cards.rankOf(c);
 
 				for (int i = 0; i < gameState.playPiles.size(); i++) {
 					Stack<Integer> playingPile = gameState.playPiles.get(i);
 
-					if (Cards.canMoveCardToPlayingPile(c, playingPile) && 
+					if (CardGame.canMoveCardToPlayingPile(c, playingPile) && 
 						gor == r) {
 						Move m = new Move();
 						m.moveType = 0;
@@ -317,13 +317,13 @@ public class ComputerPlayer extends BasicPlayer{
 
 			if (!discardPile.isEmpty()) {
 				int c = discardPile.peek();
-				int r = CardUtils.rankOf(c);
+				int r = Cards.rankOf(c);
 
 				if (r != 12) {
 					for (int i = 0; i < gameState.playPiles.size(); i++) {
 						Stack<Integer> playingPile = gameState.playPiles.get(i);
 
-						if (Cards.canMoveCardToPlayingPile(c, playingPile) && 
+						if (CardGame.canMoveCardToPlayingPile(c, playingPile) && 
 							gor - r != 1) {
 							Move m = new Move();
 							m.moveType = 0;
@@ -342,16 +342,16 @@ public class ComputerPlayer extends BasicPlayer{
 
 			if (!discardPile.isEmpty()) {
 				int c = discardPile.peek();
-				int r = CardUtils.rankOf(c);
+				int r = Cards.rankOf(c);
 
 				if (r == 12) {
 					for (int i = 0; i < gameState.playPiles.size(); i++) {
 						Stack<Integer> playingPile = gameState.playPiles.get(i);
 						
 						if (playingPile.size() > 0) {
-							int pr = CardUtils.rankOf(playingPile.peek());
+							int pr = Cards.rankOf(playingPile.peek());
 
-							if (Cards.canMoveCardToPlayingPile(c, playingPile) && 
+							if (CardGame.canMoveCardToPlayingPile(c, playingPile) && 
 								(gpr - pr == 2 || gor - pr == 1)) {
 								Move m = new Move();
 								m.moveType = 0;
@@ -360,7 +360,7 @@ public class ComputerPlayer extends BasicPlayer{
 								return m;
 							}
 						} else {
-							if (Cards.canMoveCardToPlayingPile(c, playingPile) && gpr == 1) {
+							if (CardGame.canMoveCardToPlayingPile(c, playingPile) && gpr == 1) {
 								Move m = new Move();
 								m.moveType = 0;
 								m.sourcePile = discardIndex;
@@ -378,7 +378,7 @@ public class ComputerPlayer extends BasicPlayer{
 
 			if (!discardPile.isEmpty()) {
 				int c = discardPile.peek();
-				int r = CardUtils.rankOf(c);
+				int r = Cards.rankOf(c);
 
 				if (r == 12) {
 					for (int i = 0; i < gameState.playPiles.size(); i++) {
@@ -386,7 +386,7 @@ public class ComputerPlayer extends BasicPlayer{
 						
 						// Only empty target piles, and only while the opponent's goal rank is not
 						// 1.
-						if (playingPile.size() == 0 && Cards.canMoveCardToPlayingPile(c, playingPile) &&  gor != 1) {
+						if (playingPile.size() == 0 && CardGame.canMoveCardToPlayingPile(c, playingPile) &&  gor != 1) {
 							Move m = new Move();
 							m.moveType = 0;
 							m.sourcePile = discardIndex;
@@ -408,7 +408,7 @@ public class ComputerPlayer extends BasicPlayer{
 
 			if (!discardPile.isEmpty()) {
 				int c = discardPile.peek();
-				int r = CardUtils.rankOf(c);
+				int r = Cards.rankOf(c);
 				if (r == 12) {
 					aceIndex++;
 				}
@@ -421,12 +421,12 @@ public class ComputerPlayer extends BasicPlayer{
 
 				if (!discardPile.isEmpty()) {
 					int c = discardPile.peek();
-					int r = CardUtils.rankOf(c);
+					int r = Cards.rankOf(c);
 					if (r == 12) {
 						for (int i = 0; i < gameState.playPiles.size(); i++) {
 							Stack<Integer> playingPile = gameState.playPiles.get(i);
 
-							if (Cards.canMoveCardToPlayingPile(c, playingPile)) {
+							if (CardGame.canMoveCardToPlayingPile(c, playingPile)) {
 								Move m = new Move();
 								m.moveType = 0;
 								m.sourcePile = discardIndex;
@@ -442,7 +442,7 @@ public class ComputerPlayer extends BasicPlayer{
 		/**
 		 * MOVE FROM HAND TO DISCARD PILE
 		 */
-		Integer c = Cards.getBiggestCardNotKing(hand);
+		Integer c = CardGame.getBiggestCardNotKing(hand);
 		
 		// Comparing the Integer with an int unboxes it, so a null here would throw.
 		if (c != -1) {
@@ -451,13 +451,13 @@ public class ComputerPlayer extends BasicPlayer{
 	
 				if (!discardPile.isEmpty()) {
 					int dpc = discardPile.peek();
-					int cr = CardUtils.rankOf(c);
-					int dpr = CardUtils.rankOf(dpc);
+					int cr = Cards.rankOf(c);
+					int dpr = Cards.rankOf(dpc);
 
 					// Same rank as the top card or one below it, e.g. a top card of rank 8 takes
 					// rank 8 or 7.
 					if ((cr == dpr || dpr - cr == 1) &&
-							Cards.canMoveCardToDiscardPile(dpc)) {
+							CardGame.canMoveCardToDiscardPile(dpc)) {
 						Move m = new Move();
 						m.moveType = 2;
 						// indexOf compares with equals, returning the first hand slot that holds
@@ -470,13 +470,13 @@ public class ComputerPlayer extends BasicPlayer{
 			}
 		}
 
-		// Reached even when c is -1; only Cards.canMoveCardToDiscardPile gates these later
+		// Reached even when c is -1; only CardGame.canMoveCardToDiscardPile gates these later
 		// discards.
 		for (int discardIndex = 0; discardIndex < discardPiles.size(); discardIndex++) {
 			Stack<Integer> discardPile = discardPiles.get(discardIndex);
 
 			if (discardPile.isEmpty()) {
-				if (Cards.canMoveCardToDiscardPile(c)) {
+				if (CardGame.canMoveCardToDiscardPile(c)) {
 					Move m = new Move();
 					m.moveType = 2;
 					m.cardIndex = hand.indexOf(c);
@@ -497,7 +497,7 @@ public class ComputerPlayer extends BasicPlayer{
 
 			if (!discardPile.isEmpty()) {
 				int dpc = discardPile.peek();
-				int dpr = CardUtils.rankOf(dpc);
+				int dpr = Cards.rankOf(dpc);
 				if (dpr != 12 && c < dpc) {
 					int diff = dpc - c;
 					if (minDiff == -1 || diff < minDiff) {
@@ -508,7 +508,7 @@ public class ComputerPlayer extends BasicPlayer{
 			}
 		}
 
-		if (dpi > -1 && Cards.canMoveCardToDiscardPile(c)) {
+		if (dpi > -1 && CardGame.canMoveCardToDiscardPile(c)) {
 			Move m = new Move();
 			m.moveType = 2;
 			m.cardIndex = hand.indexOf(c);
@@ -537,7 +537,7 @@ public class ComputerPlayer extends BasicPlayer{
 			dpi = 0;
 		}
 
-		if (dpi > -1 && Cards.canMoveCardToDiscardPile(c)) {
+		if (dpi > -1 && CardGame.canMoveCardToDiscardPile(c)) {
 			Move m = new Move();
 			m.moveType = 2;
 			m.cardIndex = hand.indexOf(c);
@@ -545,7 +545,7 @@ public class ComputerPlayer extends BasicPlayer{
 			return m;
 		}
 
-		// null means no rule matched, and callers must handle it.
-		return null;
+		// Only kings are left in hand; BasicPlayer plays one on a play pile.
+		return super.chooseMove(gameState);
 	}
 }
