@@ -321,7 +321,7 @@ public class HybridEngine implements GameCallback {
             case -124:
                 CardMoveFromGoalToPlayPileServerMessage cMoveFromGoalToPlayPileServerMessage = (CardMoveFromGoalToPlayPileServerMessage)MessageHelper.deserialiseMessage(message);
 
-                int cMoveFromGoalToPlayPileServerMessageWinner = cMoveFromGoalToPlayPileServerMessage.Winner == 0 ? 1 : 0;
+                int cMoveFromGoalToPlayPileServerMessageWinner = cMoveFromGoalToPlayPileServerMessage.Winner == 0 ? 1 : cMoveFromGoalToPlayPileServerMessage.Winner == 1 ? 0 : cMoveFromGoalToPlayPileServerMessage.Winner;
                 cMoveFromGoalToPlayPileServerMessage.Winner = cMoveFromGoalToPlayPileServerMessageWinner;
 
                 int cMoveFromGoalToPlayPileServerMessagePlayerNumber = cMoveFromGoalToPlayPileServerMessage.PlayerNumber == 0 ? 1 : 0;
@@ -372,7 +372,7 @@ public class HybridEngine implements GameCallback {
                 switchPlayerServerMessage.PlayerNumber = switchPlayerServerMessagePlayerNumber;
 
                 // swap the winner around; the scores are swapped in the call below
-                int switchPlayerServerMessageWinner = switchPlayerServerMessage.Winner == 0 ? 1 : 0;
+                int switchPlayerServerMessageWinner = switchPlayerServerMessage.Winner == 0 ? 1 : switchPlayerServerMessage.Winner == 1 ? 0 : switchPlayerServerMessage.Winner;
                 switchPlayerServerMessage.Winner = switchPlayerServerMessageWinner;
 
                 onSwitchPlayer(switchPlayerServerMessage.PlayerNumber, switchPlayerServerMessage.Cards, switchPlayerServerMessage.DrawPileRunOut, switchPlayerServerMessage.Winner, switchPlayerServerMessage.Player2Score, switchPlayerServerMessage.Player1Score);
@@ -381,7 +381,7 @@ public class HybridEngine implements GameCallback {
                 GameEndServerMessage gameEndServerMessage = (GameEndServerMessage)MessageHelper.deserialiseMessage(message);
 
                 // change around player number which is winner
-                int winner = gameEndServerMessage.Winner == 0 ? 1 : 0;
+                int winner = gameEndServerMessage.Winner == 0 ? 1 : gameEndServerMessage.Winner == 1 ? 0 : gameEndServerMessage.Winner;
                 gameEndServerMessage.Winner = winner;
 
                 // clear the score unless the winner is player 1

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -24,8 +25,8 @@ public class HybridEngineTest {
 	private Object[] moved;
 	private Object[] ended;
 
-	@Test
-	public void hostDealClientMoveAndGameEndReachClientInItsOwnView() {
+	@Before
+	public void wireHostAndClient() {
 		host = new HybridEngine() {
 			@Override
 			public void onBroadcastMessage(byte[] message) {
@@ -55,6 +56,10 @@ public class HybridEngineTest {
 		};
 		host.setMode(HybridEngine.MODE.MULTIPLAYER_HOST);
 		client.setMode(HybridEngine.MODE.MULTIPLAYER_CLIENT);
+	}
+
+	@Test
+	public void hostDealClientMoveAndGameEndReachClientInItsOwnView() {
 
 		// One goal card each; deal until the client's is a king, which fits any play pile and
 		// gives the client (host player 0) the first turn.
@@ -73,5 +78,16 @@ public class HybridEngineTest {
 
 		host.setGameEnd(5000L);
 		assertArrayEquals(new Object[] { 1, 60L, 5000L }, ended);
+	}
+
+	@Test
+	public void drawReachesClientAsNoOneWon() {
+		// One deck: 21 goal cards each and two hands of five leave no draw pile, so a discard
+		// leaves a hand that cannot be refilled, whoever's turn it is.
+		host.startNewGame(21, 1);
+		host.moveCardFromHandToDiscardPile(0, 0, 0);
+		host.moveCardFromHandToDiscardPile(1, 0, 0);
+		host.setGameEnd(5000L);
+		assertArrayEquals(new Object[] { 3, 0L, 5000L }, ended);
 	}
 }
