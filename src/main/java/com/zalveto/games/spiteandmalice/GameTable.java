@@ -1226,11 +1226,10 @@ public class GameTable extends Entity {
 			for(int i = 0; i < NUM_OF_PLAYING_PILES; i++) {
 				for(int j = 0; j < playPiles.get(i).size(); j++) {
 					CardSprite card;
-					// A stored king is shown as the card for the pile's top position, suit*13 +
-					// size - 1.
+					// A stored king is shown as the card for its position in the pile, suit*13 + j.
 					if (Cards.rankOf(playPiles.get(i).get(j)) == 12) {
 						card = getNewCard(mScene, PLAYER_HUMAN, Cards.suitOf(
-									playPiles.get(i).get(j))*13 + playPiles.get(i).size() -1);
+									playPiles.get(i).get(j))*13 + j);
 					} else {
 						card = getNewCard(scene, PLAYER_HUMAN, playPiles.get(i).get(j));
 					}

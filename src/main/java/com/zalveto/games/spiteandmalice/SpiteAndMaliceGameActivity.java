@@ -206,6 +206,7 @@ public class SpiteAndMaliceGameActivity extends SimpleBaseGameActivity {
 
 	@Override
 	protected void onCreateResources() {
+		GameStats.load(getApplicationContext());
 		mResourceManager = new ResourceManager(getApplicationContext(),
 				mEngine.getVertexBufferObjectManager(),
 				mEngine.getTextureManager(),

@@ -70,6 +70,13 @@ class AppDriver {
 		run(100);
 	}
 
+	/** A tap at a point of the camera (480x800 units), on whatever lies there. */
+	void tapAt(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		run(100);
+	}
+
 	/** Drags the shape by its centre so that its top left corner ends at (x, y), in camera units. */
 	void drag(IAreaShape shape, float x, float y) {
 		float[] from = centre(shape);
