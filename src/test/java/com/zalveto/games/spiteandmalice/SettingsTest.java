@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 
 import java.util.List;
@@ -13,10 +14,12 @@ import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * New Game with nothing to resume opens the settings; taps cycle each option, and OK saves them,
- * applies the speed and the deck art, and deals a game of the chosen size.
+ * applies the speed and the deck art, and deals a game of the chosen size; the next launch shows
+ * the saved choices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -81,6 +84,22 @@ public class SettingsTest {
 			assertEquals(5, table.getHandCardCount(player));
 		}
 		assertEquals(3 * 52, 2 * 15 + 2 * 5 + drawn);
+
+		// The next launch, in a new process with the static defaults, shows the saved choices.
+		app.controller.pause().stop().destroy();
+		GameStats.Deck = 0;
+		GameStats.DeckCount = 2;
+		GameStats.CardsDeal = 10;
+		GameStats.Speed = 0.8f;
+		app = new AppDriver();
+		app.tap((Button) AppDriver.field(app.menu(), MainMenuScene.class, "mNewGameButton"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		app.run(100);
+		settings = (SettingScene) app.shown();
+		assertEquals("Classic", option(settings, "mDeckOption").getText().toString());
+		assertEquals(" 3 ", option(settings, "mDeckCountOption").getText().toString());
+		assertEquals(" 15 ", option(settings, "mCardsDealOption").getText().toString());
+		assertEquals("Fast", option(settings, "mSpeedOption").getText().toString());
 	}
 
 	private static Text option(SettingScene settings, String name) {
