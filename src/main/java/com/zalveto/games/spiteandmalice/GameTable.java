@@ -976,7 +976,7 @@ public class GameTable extends Entity {
 		long delay = 0;
 		// The map has NUM_OF_PLAYING_CARDS entries because layOutCards puts a null for every slot.
 		for(int i = 0; i < handToCardMap.size(); i++) {
-			if(handToCardMap.get(i) == null) {
+			if(handToCardMap.get(i) == null && cardCount < cards.size()) {
 				CardSprite card = mDrawPile.pop();
 				if (player == PLAYER_COMP) {
 					int x = mPosXPlayer1Hand[i];
