@@ -58,6 +58,27 @@ class AppDriver {
 		return (GameTable) field(field(activity, SpiteAndMaliceGameActivity.class, "mGameServer"), GameServer.class, "mGameTable");
 	}
 
+	/** Taps New Game on the main menu. */
+	void newGame() {
+		tap((IAreaShape) field(menu(), MainMenuScene.class, "mNewGameButton"));
+	}
+
+	/** The settings' OK button: the one Button among the scene's children. */
+	static Button okButton(Scene settings) {
+		for (Object child : (List<?>) field(settings, org.andengine.entity.Entity.class, "mChildren")) {
+			if (child instanceof Button) {
+				return (Button) child;
+			}
+		}
+		throw new AssertionError("no OK button");
+	}
+
+	/** New Game, then OK on the settings as they stand. */
+	void startGame() {
+		newGame();
+		tap(okButton(shown()));
+	}
+
 	void back() {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		run(100);

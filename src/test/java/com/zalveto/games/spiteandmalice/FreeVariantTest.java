@@ -72,7 +72,8 @@ public class FreeVariantTest {
 
 	@Test
 	public void bannerShowsOnTheHumansTurnAndHidesOnBack() {
-		AppDriver app = startGame(new AppDriver());
+		AppDriver app = new AppDriver();
+		app.startGame();
 		View banner = banner(app);
 		toHumansTurn(app, banner);
 		assertEquals(View.VISIBLE, banner.getVisibility());
@@ -84,7 +85,8 @@ public class FreeVariantTest {
 
 	@Test
 	public void bannerHidesAtGameEnd() {
-		AppDriver app = startGame(new AppDriver());
+		AppDriver app = new AppDriver();
+		app.startGame();
 		View banner = banner(app);
 		playToTheEnd(app, banner);
 		assertEquals(View.GONE, banner.getVisibility());
@@ -92,18 +94,6 @@ public class FreeVariantTest {
 
 	static void quit(AppDriver app) {
 		app.controller.pause().stop().destroy();
-	}
-
-	/** Taps New Game on the menu and OK on the settings. */
-	static AppDriver startGame(AppDriver app) {
-		app.tap((Button) AppDriver.field(app.menu(), MainMenuScene.class, "mNewGameButton"));
-		for (Object child : (List<?>) AppDriver.field(app.shown(), org.andengine.entity.Entity.class, "mChildren")) {
-			if (child instanceof Button) {
-				app.tap((Button) child);
-				break;
-			}
-		}
-		return app;
 	}
 
 	/** Runs the clock until the turn indicator comes to the human, the banner (if any) hidden until then. */

@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import org.andengine.entity.Entity;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
@@ -52,11 +51,7 @@ public class GameTest {
 		SettingScene settings = (SettingScene) app.shown();
 		int decks = option(settings, "mDeckCountOption");
 		int deal = option(settings, "mCardsDealOption");
-		for (Object child : (List<?>) AppDriver.field(settings, Entity.class, "mChildren")) {
-			if (child instanceof Button) {
-				app.tap((Button) child);
-			}
-		}
+		app.tap(AppDriver.okButton(settings));
 		bindTable();
 
 		// Both hands are drawn by 5 s; the first turn comes at 5.5 s.
@@ -287,7 +282,7 @@ public class GameTest {
 	/** Launches the app and taps New Game on the menu. */
 	private void launch() {
 		app = new AppDriver();
-		app.tap((Button) AppDriver.field(app.menu(), MainMenuScene.class, "mNewGameButton"));
+		app.newGame();
 	}
 
 	private void bindTable() {

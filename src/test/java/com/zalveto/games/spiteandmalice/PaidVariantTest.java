@@ -24,7 +24,8 @@ public class PaidVariantTest {
 		for (int launch = 1; launch < 5; launch++) {
 			FreeVariantTest.quit(new AppDriver());
 		}
-		AppDriver app = FreeVariantTest.startGame(new AppDriver());
+		AppDriver app = new AppDriver();
+		app.startGame();
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 		FreeVariantTest.toHumansTurn(app, null);
 		assertNull(FreeVariantTest.banner(app));

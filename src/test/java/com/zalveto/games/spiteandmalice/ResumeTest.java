@@ -43,7 +43,7 @@ public class ResumeTest {
 	@Test
 	public void backPausesTheGameAndOkResumesIt() {
 		AppDriver app = new AppDriver();
-		startGame(app);
+		app.startGame();
 		app.run(4000); // dealt; the first turn is due at 5.5 s
 
 		app.back();
@@ -68,7 +68,7 @@ public class ResumeTest {
 	@Test
 	public void cancelOpensTheSettings() {
 		AppDriver app = new AppDriver();
-		startGame(app);
+		app.startGame();
 		app.run(4000);
 		app.back();
 
@@ -80,7 +80,7 @@ public class ResumeTest {
 	@Test
 	public void leavingSavesTheGameAndTheNextLaunchResumesIt() {
 		AppDriver first = new AppDriver();
-		startGame(first);
+		first.startGame();
 		humanTurn(first);
 		String table = describe(first);
 		first.controller.pause().stop();
@@ -108,7 +108,7 @@ public class ResumeTest {
 
 		AppDriver app = new AppDriver();
 		assertFalse(Arrays.asList(app.activity.fileList()).contains("game_state"));
-		app.tap((Button) AppDriver.field(app.menu(), MainMenuScene.class, "mNewGameButton"));
+		app.newGame();
 		assertTrue(app.shown() instanceof SettingScene);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		app.back();
@@ -117,18 +117,8 @@ public class ResumeTest {
 		assertFalse(Arrays.asList(app.activity.fileList()).contains("game_state"));
 	}
 
-	/** New Game, then OK on the settings as they stand. */
-	private static void startGame(AppDriver app) {
-		app.tap((Button) AppDriver.field(app.menu(), MainMenuScene.class, "mNewGameButton"));
-		for (Object child : (List<?>) AppDriver.field(app.shown(), org.andengine.entity.Entity.class, "mChildren")) {
-			if (child instanceof Button) {
-				app.tap((Button) child);
-			}
-		}
-	}
-
 	private static AlertDialog newGameAsksToResume(AppDriver app) {
-		app.tap((Button) AppDriver.field(app.menu(), MainMenuScene.class, "mNewGameButton"));
+		app.newGame();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull("New Game asks nothing", dialog);
 		assertTrue(dialog.isShowing());

@@ -32,7 +32,7 @@ public class SettingsTest {
 		GameStats.Speed = 0.8f;
 		GameTable.setSpeed(GameTable.SPEED_NORMAL);
 		AppDriver app = new AppDriver();
-		app.tap((Button) AppDriver.field(app.menu(), MainMenuScene.class, "mNewGameButton"));
+		app.newGame();
 		SettingScene settings = (SettingScene) app.shown();
 
 		Text deck = option(settings, "mDeckOption");
@@ -47,13 +47,7 @@ public class SettingsTest {
 		assertCycles(app, deal, " 15 ", " 20 ", " 10 ", " 15 ");
 		assertCycles(app, speed, "Fast", "Slow", "Normal", "Fast");
 
-		Button ok = null;
-		for (Object child : (List<?>) AppDriver.field(settings, org.andengine.entity.Entity.class, "mChildren")) {
-			if (child instanceof Button) {
-				ok = (Button) child;
-			}
-		}
-		app.tap(ok);
+		app.tap(AppDriver.okButton(settings));
 
 		assertEquals(1, GameStats.Deck);
 		assertEquals(3, GameStats.DeckCount);
@@ -92,7 +86,7 @@ public class SettingsTest {
 		GameStats.CardsDeal = 10;
 		GameStats.Speed = 0.8f;
 		app = new AppDriver();
-		app.tap((Button) AppDriver.field(app.menu(), MainMenuScene.class, "mNewGameButton"));
+		app.newGame();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		app.run(100);
 		settings = (SettingScene) app.shown();
