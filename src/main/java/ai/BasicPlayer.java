@@ -106,7 +106,7 @@ public class BasicPlayer {
 				int cardRank = Cards.rankOf(biggestCardInHand), topRank = Cards.rankOf(topCard);
 				
 				if (cardRank == topRank || topRank - cardRank == 1) {
-					if (CardGame.canMoveCardToDiscardPile(topCard)) {
+					if (CardGame.canMoveCardToDiscardPile(biggestCardInHand)) {
 						Move move = new Move();
 						move.moveType = 2; // hand to discard pile
 						// indexOf gives the first slot holding an equal value, so with several

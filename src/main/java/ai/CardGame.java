@@ -284,8 +284,9 @@ public class CardGame implements GameCallback {
 		boolean inSeq = true;
 		Stack<Integer> disCardPile = gameState.discardPiles.get(playerIndex).get(discardPileIndex);
 		
-		// peek throws on an empty pile, so the pile must hold a card.
-		int lastRank = Cards.rankOf(disCardPile.peek());
+		// The walk starts from the bottom card; get(0) throws on an empty pile, so the pile must
+		// hold a card.
+		int lastRank = Cards.rankOf(disCardPile.get(0));
 		int numInSeq = 0;
 		for (int i = 1; i < disCardPile.size(); ++i)
 		{

@@ -208,6 +208,15 @@ public class CardGameTest {
 	}
 
 	@Test
+	public void discardPileRisingFromItsBottomIsInSequence() {
+		GameState s = emptyState();
+		push(s.discardPiles.get(0).get(1), 3, 4, 5);
+		assertTrue(CardGame.hasInSequenceCardsInDiscardPile(0, 1, s));
+		push(s.discardPiles.get(0).get(2), 3, 4);
+		assertFalse(CardGame.hasInSequenceCardsInDiscardPile(0, 2, s));
+	}
+
+	@Test
 	public void saveAndLoadRoundTrip() {
 		CardGame game = new CardGame(CardGame.PLAYER_ADVANCE, CardGame.PLAYER_ADVANCE);
 		game.startNewGame(15, 2);

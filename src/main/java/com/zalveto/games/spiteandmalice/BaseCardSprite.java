@@ -30,9 +30,9 @@ public class BaseCardSprite extends Sprite {
     protected void applyRotation(final GLState pGLState) {
         final float rotation = this.mRotation;
 
-        // In Y-axis mode, mRotation holds the flip and mRotationZ the saved tilt. With mRotation
-        // at 0 neither is applied, not even the tilt.
-        if(rotation != 0) {
+        // In Y-axis mode, mRotation holds the flip and mRotationZ the saved tilt, which is applied
+        // even while the flip is still at 0.
+        if(rotation != 0 || this.mIsRotationAxisY) {
             final float rotationCenterX = this.mRotationCenterX;
             final float rotationCenterY = this.mRotationCenterY;
 

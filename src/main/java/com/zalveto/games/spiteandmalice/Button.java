@@ -89,9 +89,9 @@ public class Button extends ButtonSprite implements ButtonSprite.OnClickListener
         setVisible(false);
 
         if (pDirection == SLIDE_FROM_RIGHT) {
-            mMoveModifier.reset(pDuration, -getWidth(), mX, getY(), mY);
+            mMoveModifier.reset(pDuration, SpiteAndMaliceGameActivity.CAMERA_WIDTH, mX, getY(), mY);
         } else if (pDirection == SLIDE_FROM_LEFT) {
-            mMoveModifier.reset(pDuration, SpiteAndMaliceGameActivity.CAMERA_WIDTH, mX, getY(), getY());
+            mMoveModifier.reset(pDuration, -getWidth(), mX, getY(), getY());
         } else if (pDirection == SLIDE_FROM_TOP) {
             mMoveModifier.reset(pDuration, mX, mX, -getHeight(), getY());
         } else if (pDirection == SLIDE_FROM_BOTTOM) {

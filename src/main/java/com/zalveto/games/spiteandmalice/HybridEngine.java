@@ -362,6 +362,14 @@ public class HybridEngine implements GameCallback {
 
                 onCardMoveFromHandToPlayPile(cMoveFromHandToPlayPileServerMessage.PlayerNumber, cMoveFromHandToPlayPileServerMessage.CardNumber, cMoveFromHandToPlayPileServerMessage.CardValue, cMoveFromHandToPlayPileServerMessage.PlayPile, cMoveFromHandToPlayPileServerMessage.IsPlayPileFull, cMoveFromHandToPlayPileServerMessage.DrawnCards, cMoveFromHandToPlayPileServerMessage.CanMove);
                 break;
+            case -122:
+                DrawCardServerMessage drawCardServerMessage = (DrawCardServerMessage)MessageHelper.deserialiseMessage(message);
+
+                int drawCardServerMessagePlayerNumber = drawCardServerMessage.PlayerNumber == 0 ? 1 : 0;
+                drawCardServerMessage.PlayerNumber = drawCardServerMessagePlayerNumber;
+
+                onDrawCard(drawCardServerMessage.PlayerNumber, drawCardServerMessage.Cards);
+                break;
             case 127:
                 mGameEngine.switchPlayer();
                 break;

@@ -158,7 +158,7 @@ public class SpiteAndMaliceGameActivity extends SimpleBaseGameActivity {
 			@Override
 			public void onGameEnd() {
 				if (SpiteAndMaliceGameActivity.this.getApplicationContext().getPackageName().contentEquals(
-						PACKAGE_NAME_FREE)) {
+						PACKAGE_NAME_FREE) && mBanner != null) {
 					mBanner.setVisibility(View.GONE);
 				}
 			}
@@ -441,7 +441,7 @@ public class SpiteAndMaliceGameActivity extends SimpleBaseGameActivity {
 				&& pKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 
 			if (getApplicationContext().getPackageName().contentEquals(
-					PACKAGE_NAME_FREE))
+					PACKAGE_NAME_FREE) && mBanner != null)
 				mBanner.setVisibility(View.GONE);
 
 			if (mMainMenuScene.hasChildScene()) {
@@ -610,9 +610,10 @@ public class SpiteAndMaliceGameActivity extends SimpleBaseGameActivity {
 	@Override
 	protected void onDestroy() {
 		if (getApplicationContext().getPackageName().contentEquals(
-				PACKAGE_NAME_FREE)) 
+				PACKAGE_NAME_FREE) && mBanner != null) 
 		{
-			// Only the free package creates a banner, so only it destroys one.
+			// Only the free package creates a banner, once the ad SDK has started, so only then is
+			// one destroyed.
 			mBanner.destroy();
 		}
 		super.onDestroy();
@@ -820,7 +821,7 @@ public class SpiteAndMaliceGameActivity extends SimpleBaseGameActivity {
 			public void run() {
 				// Nothing is shown if no interstitial has loaded or the last load failed.
 				if (mInterstitialAd != null) {
-					mInterstitialAd.show(getParent());
+					mInterstitialAd.show(SpiteAndMaliceGameActivity.this);
 				}
 			}
 		};

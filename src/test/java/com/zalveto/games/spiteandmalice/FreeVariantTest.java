@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +22,10 @@ import org.andengine.entity.IEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -90,6 +93,14 @@ public class FreeVariantTest {
 		View banner = banner(app);
 		playToTheEnd(app, banner);
 		assertEquals(View.GONE, banner.getVisibility());
+	}
+
+	/** The ad SDK reports its start through the looper: Back and quitting before that find no banner yet. */
+	@Test
+	public void backAndQuitBeforeTheAdSdkHasStarted() {
+		ActivityController<SpiteAndMaliceGameActivity> launch = Robolectric.buildActivity(SpiteAndMaliceGameActivity.class).create().start().resume();
+		launch.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Robolectric.buildActivity(SpiteAndMaliceGameActivity.class).create().destroy();
 	}
 
 	static void quit(AppDriver app) {

@@ -2,9 +2,12 @@ package com.zalveto.games.spiteandmalice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ai.Cards;
+
+import com.zalveto.games.spiteandmalice.multiplayer.MessageHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,5 +92,10 @@ public class HybridEngineTest {
 		host.moveCardFromHandToDiscardPile(1, 0, 0);
 		host.setGameEnd(5000L);
 		assertArrayEquals(new Object[] { 3, 0L, 5000L }, ended);
+	}
+
+	@Test
+	public void messageOfAClassNoMessageCarriesIsRefused() {
+		assertNull(MessageHelper.deserialiseMessage(MessageHelper.serializeMessage((byte) -128, new java.util.Date())));
 	}
 }

@@ -3,12 +3,23 @@ package com.zalveto.games.spiteandmalice.multiplayer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.List;
 
 public class MessageHelper {
+
+	// Besides the message classes, a peer's message may only hold the lists, stacks and numbers
+	// that the messages carry; any other class is refused before it is loaded.
+	private static final List<String> MESSAGE_FIELD_CLASSES = Arrays.asList("java.util.ArrayList",
+			"java.util.Stack", "java.util.Vector", "java.util.Collections$UnmodifiableCollection",
+			"java.util.Collections$UnmodifiableList", "java.util.Collections$UnmodifiableRandomAccessList",
+			"java.lang.Integer", "java.lang.Number", "[Ljava.lang.Object;");
 
 	public static <T> byte[] serializeMessage(byte flag, T object){
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -35,7 +46,15 @@ public class MessageHelper {
 		ByteArrayInputStream bis = new ByteArrayInputStream(bb.array());
 		ObjectInputStream ois;
 		try {
-			ois = new ObjectInputStream(bis);
+			ois = new ObjectInputStream(bis) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!desc.getName().startsWith("com.zalveto.games.spiteandmalice.multiplayer.")
+							&& !MESSAGE_FIELD_CLASSES.contains(desc.getName()))
+						throw new InvalidClassException(desc.getName(), "not a message class");
+					return super.resolveClass(desc);
+				}
+			};
 			return (T) ois.readObject();
 		} catch (IOException e) {
 			e.printStackTrace();
