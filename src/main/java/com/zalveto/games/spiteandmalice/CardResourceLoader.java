@@ -18,6 +18,8 @@ import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 import org.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlasTextureRegionFactory;
 import org.andengine.opengl.texture.region.TextureRegion;
+import org.andengine.opengl.texture.ITexture;
+import org.andengine.opengl.texture.region.TextureRegionFactory;
 import org.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 
 /**
@@ -101,31 +103,31 @@ public class CardResourceLoader {
          * The source art is 4 rows of 13 unpadded 90×128 faces. Output index idx goes to cell (idx
          * % 11, idx / 11).
          */
-        private Bitmap doSomeMagic(Bitmap pBitmap){
+        private Bitmap repackCards(Bitmap pBitmap){
             Bitmap bm = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bm);
             canvas.drawARGB(0, 0, 0, 0);
 
             int idx = 0;
-            Bitmap bitmaps = null;
+            Bitmap cardBitmap = null;
             for (int r = 0; r < 4; r++) {
                 for (int c = 0; c < 13; c++) {
-                    bitmaps = Bitmap.createBitmap(pBitmap, c * CARD_WIDTH, r * CARD_HEIGHT, CARD_WIDTH, CARD_HEIGHT);
+                    cardBitmap = Bitmap.createBitmap(pBitmap, c * CARD_WIDTH, r * CARD_HEIGHT, CARD_WIDTH, CARD_HEIGHT);
                     // For example, idx 13 is column 2, row 1, drawn at (1 + 184, 1 + 130) = (185,
                     // 131).
-                    canvas.drawBitmap(bitmaps, PADDING + (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH,
+                    canvas.drawBitmap(cardBitmap, PADDING + (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH,
                             PADDING + (idx / NUM_CARDS_PER_ROW) * PADDED_CARD_HEIGHT, null);
                     idx++;
-                    bitmaps.recycle();
+                    cardBitmap.recycle();
                 }
             }
 
             // Card back is in same position on all decks
-            bitmaps = Bitmap.createBitmap(pBitmap, 2 * CARD_WIDTH, 4 * CARD_HEIGHT, CARD_WIDTH, CARD_HEIGHT);
-            canvas.drawBitmap(bitmaps, PADDING + (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH,
+            cardBitmap = Bitmap.createBitmap(pBitmap, 2 * CARD_WIDTH, 4 * CARD_HEIGHT, CARD_WIDTH, CARD_HEIGHT);
+            canvas.drawBitmap(cardBitmap, PADDING + (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH,
                     PADDING + (idx / NUM_CARDS_PER_ROW) * PADDED_CARD_HEIGHT, null);
             idx++;
-            bitmaps.recycle();
+            cardBitmap.recycle();
 
             // Draw shadow
             Paint paint = new Paint();
@@ -162,7 +164,7 @@ public class CardResourceLoader {
             final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             final Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), mDrawableResourceID, decodeOptions);
-            Bitmap newBitmap  = doSomeMagic(bitmap);
+            Bitmap newBitmap  = repackCards(bitmap);
             // The source bitmap is freed after composing, and only the repacked sheet is returned.
             bitmap.recycle();
             return newBitmap;
@@ -259,7 +261,7 @@ public class CardResourceLoader {
         BitmapTextureAtlasTextureRegionFactory.createFromSource(mTexture, mTextureSource, 0, 0);
 
         // Each art row maps to a suit code in this order, so art row 2 becomes suit 3 and row 3
-        // becomes suit 2. idx must advance exactly as in doSomeMagic.
+        // becomes suit 2. idx must advance exactly as in repackCards.
         int suits[] = {0, 1, 3, 2};
         int values[] = {0, 1, 2, 3, 4, 5, 6,
                 7, 8, 9, 10, 11, 12};
@@ -270,19 +272,19 @@ public class CardResourceLoader {
             for (int v = 0; v < values.length; v++) {
                 cardId = Cards.makeCard(suits[r], values[v]);
                 // Each region covers a whole padded cell, padding included, at the cell
-                // doSomeMagic drew to.
-                TextureRegion tr = org.andengine.opengl.texture.region.TextureRegionFactory.extractFromTexture(mTexture, (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH, (idx / NUM_CARDS_PER_ROW) * PADDED_CARD_HEIGHT,
+                // repackCards drew to.
+                TextureRegion tr = TextureRegionFactory.extractFromTexture(mTexture, (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH, (idx / NUM_CARDS_PER_ROW) * PADDED_CARD_HEIGHT,
                         PADDED_CARD_WIDTH, PADDED_CARD_HEIGHT, false);
                 mCardTextureRegionMap.put(cardId, tr);
                 idx++;
             }
         }
         // The back and shadow regions take idx 52 and 53, matching the draw order.
-        mBackTextureRegion = org.andengine.opengl.texture.region.TextureRegionFactory.extractFromTexture(mTexture, (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH, (idx / NUM_CARDS_PER_ROW) * PADDED_CARD_HEIGHT,
+        mBackTextureRegion = TextureRegionFactory.extractFromTexture(mTexture, (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH, (idx / NUM_CARDS_PER_ROW) * PADDED_CARD_HEIGHT,
                 PADDED_CARD_WIDTH, PADDED_CARD_HEIGHT, false);
         idx++;
 
-        mShadowTextureRegion = org.andengine.opengl.texture.region.TextureRegionFactory.extractFromTexture(mTexture, (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH, (idx / NUM_CARDS_PER_ROW) * PADDED_CARD_HEIGHT,
+        mShadowTextureRegion = TextureRegionFactory.extractFromTexture(mTexture, (idx % NUM_CARDS_PER_ROW) * PADDED_CARD_WIDTH, (idx / NUM_CARDS_PER_ROW) * PADDED_CARD_HEIGHT,
                 PADDED_CARD_WIDTH, PADDED_CARD_HEIGHT, false);
     }
 
@@ -319,7 +321,7 @@ public class CardResourceLoader {
         return mShadowTextureRegion;
     }
 
-	public org.andengine.opengl.texture.ITexture getTexture() {
+	public ITexture getTexture() {
 		return mTexture;
 	}
 }

@@ -10,7 +10,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
  * A scene that shows scnResource.HelpBackground as its background.
  */
 public class HelpScene extends Scene {
-	public HelpScene(Context mContext, SceneResource scnResource,
+	public HelpScene(Context context, SceneResource scnResource,
 			ResourceManager resManager,
 			VertexBufferObjectManager vertexBufferObjectManager) {
 		setBackgroundEnabled(true);

@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import org.andengine.entity.scene.Scene;
+import org.andengine.entity.shape.IAreaShape;
+import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
@@ -42,7 +44,7 @@ public class MainMenuScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
                 onNewGameButtonClicked();
             }
@@ -53,7 +55,7 @@ public class MainMenuScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
                 onMultiplayerButtonClicked();
             }
@@ -64,7 +66,7 @@ public class MainMenuScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
 
                 // The base click handling runs even when resuming is not allowed; only the hook is
@@ -79,7 +81,7 @@ public class MainMenuScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
                 onHelpButtonClicked();
             }
@@ -131,20 +133,20 @@ public class MainMenuScene extends Scene {
                                float height,
                                Scene pScene) {
         // Add the logo
-        org.andengine.entity.shape.IAreaShape pGameLogo = new Sprite((SpiteAndMaliceGameActivity.CAMERA_WIDTH - pSceneResources.GameLogoTextureRegion.getWidth()) * 0.5f,
+        IAreaShape gameLogo = new Sprite((SpiteAndMaliceGameActivity.CAMERA_WIDTH - pSceneResources.GameLogoTextureRegion.getWidth()) * 0.5f,
                 height,
                 pSceneResources.GameLogoTextureRegion,
                 pVertexBufferObjectManager);
-        pScene.attachChild(pGameLogo);
+        pScene.attachChild(gameLogo);
 
         // Add the version
-        Text pVersionText = new Text(0, 0, pSceneResources.CompanyFont,
+        Text versionText = new Text(0, 0, pSceneResources.CompanyFont,
                 "Ver " + getVersion(pContext) + " By Example Works",
                 pResourceManager.getVertexBufferObjectManager());
         // The version text ends 0.2 of its own width short of the right edge, so 200 units wide
         // gives a 40-unit margin. It sits directly under the logo.
-        pVersionText.setPosition(SpiteAndMaliceGameActivity.CAMERA_WIDTH - pVersionText.getWidth() * 1.2f, height + pGameLogo.getHeight());
-        pScene.attachChild(pVersionText);
+        versionText.setPosition(SpiteAndMaliceGameActivity.CAMERA_WIDTH - versionText.getWidth() * 1.2f, height + gameLogo.getHeight());
+        pScene.attachChild(versionText);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zalveto.games.spiteandmalice;
 import android.content.Context;
 
 import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
@@ -28,7 +29,7 @@ public class MultiplayerScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 // The base click handling runs before the hook.
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
                 onRandomMatchButtonClicked();
@@ -40,7 +41,7 @@ public class MultiplayerScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
                 onInvitePlayerButtonClicked();
             }
@@ -51,7 +52,7 @@ public class MultiplayerScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
                 onInvitationsButtonClicked();
             }
@@ -62,7 +63,7 @@ public class MultiplayerScene extends Scene {
                 pResourceManager,
                 this, this) {
             @Override
-            public void onClick(org.andengine.entity.sprite.ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+            public void onClick(ButtonSprite pSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
                 super.onClick(pSprite, pTouchAreaLocalX, pTouchAreaLocalY);
                 onLeaderboardButtonClicked();
             }

@@ -19,6 +19,8 @@ import org.andengine.entity.scene.background.SpriteBackground;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.opengl.texture.ITexture;
 import org.andengine.opengl.texture.region.TiledTextureRegion;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.andengine.opengl.texture.region.TextureRegion;
 import org.andengine.opengl.font.Font;
 import org.andengine.opengl.font.FontManager;
 import org.andengine.opengl.texture.TextureManager;
@@ -49,7 +51,7 @@ public class ResourceManager {
     public static boolean isSoundEnabled = true;
     public static boolean isMusicEnabled = true;
     private ArrayList<ITexture> textureList = new ArrayList<ITexture>();
-    private ArrayList<org.andengine.opengl.texture.region.TextureRegion> textureRegionList = new ArrayList<org.andengine.opengl.texture.region.TextureRegion>();
+    private ArrayList<TextureRegion> textureRegionList = new ArrayList<TextureRegion>();
     private ArrayList<TiledTextureRegion> tiledTextureRegionList = new ArrayList<TiledTextureRegion>();
     private ArrayList<Sprite> spriteList = new ArrayList<Sprite>();
     private ArrayList<Font> fontList = new ArrayList<Font>();
@@ -95,11 +97,11 @@ public class ResourceManager {
         mCardResourceLoader.changeDeck(mContext, cardDeck);
     }
 
-    public org.andengine.opengl.texture.region.TextureRegion getBackTextureRegion() {
+    public TextureRegion getBackTextureRegion() {
         return mCardResourceLoader.getBackTextureRegion();
     }
 
-    public HashMap<Integer, org.andengine.opengl.texture.region.TextureRegion> getCardTextureRegionMap() {
+    public HashMap<Integer, TextureRegion> getCardTextureRegionMap() {
         return mCardResourceLoader.getCardTextureRegionMap();
     }
 
@@ -116,19 +118,19 @@ public class ResourceManager {
         // mfx/ in the assets.
         MusicFactory.setAssetBasePath("mfx/");
 
-        Music mp3 = null;
+        Music music = null;
 
         try {
             // Music is cached by file name, so repeat calls share one Music. A failed load returns
             // null and is not cached, so the next call tries again.
             if (musicMap.containsKey(resName)) {
-                mp3 = musicMap.get(resName);
+                music = musicMap.get(resName);
             } else {
 
-                mp3 = MusicFactory.createMusicFromAsset(mMusicManager, mContext, resName);
-                mp3.setVolume(0.1f);
-                mp3.setLooping(true);
-                musicMap.put(resName, mp3);
+                music = MusicFactory.createMusicFromAsset(mMusicManager, mContext, resName);
+                music.setVolume(0.1f);
+                music.setLooping(true);
+                musicMap.put(resName, music);
             }
         } catch (final IllegalStateException e) {
             e.printStackTrace();
@@ -136,7 +138,7 @@ public class ResourceManager {
             e.printStackTrace();
         }
 
-        return mp3;
+        return music;
     }
 
     /**
@@ -184,7 +186,7 @@ public class ResourceManager {
      * the base preDraw; loadSpriteBackground always asks for it.
      */
     public Sprite loadSprite(int pDrawablesResourceID, boolean enablePreDraw) {
-        org.andengine.opengl.texture.region.ITextureRegion textureRegion = loadTextureRegionFromResource(pDrawablesResourceID);
+        ITextureRegion textureRegion = loadTextureRegionFromResource(pDrawablesResourceID);
         Sprite sprite;
 
         if (enablePreDraw) {
@@ -213,7 +215,7 @@ public class ResourceManager {
      * The atlas is the drawable's size rounded up to powers of two, for example 300 by 120 gives
      * 512 by 128, with the image at 0,0. It is only queued here; loadResources submits it.
      */
-    public org.andengine.opengl.texture.region.ITextureRegion loadTextureRegionFromResource(int pDrawablesResourceID) {
+    public ITextureRegion loadTextureRegionFromResource(int pDrawablesResourceID) {
         Drawable drawable = mContext.getResources().getDrawable(pDrawablesResourceID);
         int textureWidth = roundToNextPowerOfTwo(drawable.getMinimumWidth());
         int textureHeight = roundToNextPowerOfTwo(drawable.getMinimumHeight());
@@ -221,7 +223,7 @@ public class ResourceManager {
                 textureWidth, textureHeight,
                 TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
-        org.andengine.opengl.texture.region.TextureRegion textureRegion = BitmapTextureAtlasTextureRegionFactory.createFromResource(textureAtlas, mContext,
+        TextureRegion textureRegion = BitmapTextureAtlasTextureRegionFactory.createFromResource(textureAtlas, mContext,
                 pDrawablesResourceID, 0, 0);
 
         textureList.add(textureAtlas);

@@ -4,29 +4,33 @@ import android.content.Context;
 
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.shape.IAreaShape;
+import org.andengine.entity.sprite.ButtonSprite;
+import org.andengine.entity.text.Text;
+import org.andengine.input.touch.TouchEvent;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class SettingScene extends Scene {
 	private static String TWO = " 2 ";
 	private static String THREE = " 3 ";
 	private static String TEN = " 10 ";
-	private static String FIFTHTEEN = " 15 ";
+	private static String FIFTEEN = " 15 ";
 	private static String TWENTY = " 20 ";
 	private Context mContext;
 
-	private org.andengine.entity.text.Text mDeckCountOption;
-	private org.andengine.entity.text.Text mCardsDealOption;
-	private org.andengine.entity.text.Text mDeckOption;
-	private org.andengine.entity.text.Text mSpeedOption;
+	private Text mDeckCountOption;
+	private Text mCardsDealOption;
+	private Text mDeckOption;
+	private Text mSpeedOption;
 	
 	public SettingScene(final Context context,
 			final SceneResource sceneResource, 
 			final ResourceManager resourceManager, 
-			final org.andengine.opengl.vbo.VertexBufferObjectManager vbo)
+			final VertexBufferObjectManager vbo)
 	{
 		mContext = context;
 		
 		//Heading	
-		org.andengine.entity.text.Text heading = new org.andengine.entity.text.Text(0, 0, sceneResource.HeadingFont, context.getString(R.string.new_game), vbo);
+		Text heading = new Text(0, 0, sceneResource.HeadingFont, context.getString(R.string.new_game), vbo);
 		centerObject(heading, SpiteAndMaliceGameActivity.CAMERA_WIDTH * 0.5f, SpiteAndMaliceGameActivity.CAMERA_HEIGHT * 0.1f);
 		attachChild(heading);
 	
@@ -36,11 +40,11 @@ public class SettingScene extends Scene {
 		
 		
 		//Card Deck Option
-		org.andengine.entity.text.Text deck = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.card_deck), vbo);
+		Text deck = new Text(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.card_deck), vbo);
 		rightAlignText(deck, centerX, SpiteAndMaliceGameActivity.CAMERA_HEIGHT * 0.3f);
 		attachChild(deck);	
-		mDeckOption = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuOptionFont, context.getString(R.string.card_deck_spite_and_malice), 100, vbo){
-        	public boolean onAreaTouched(final org.andengine.input.touch.TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
+		mDeckOption = new Text(0, 0, sceneResource.MenuOptionFont, context.getString(R.string.card_deck_spite_and_malice), 100, vbo){
+        	public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 	            if (!pSceneTouchEvent.isActionDown()) {
 	                if (pSceneTouchEvent.isActionUp()) {
 	                	if(getText().toString().contentEquals(context.getString(R.string.card_deck_spite_and_malice))){
@@ -68,12 +72,12 @@ public class SettingScene extends Scene {
         registerTouchArea(mDeckOption);
 
 		//Number Of Decks Option
-		org.andengine.entity.text.Text deckCount = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.deck_count), vbo);
+		Text deckCount = new Text(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.deck_count), vbo);
 		rightAlignText(deckCount, centerX, SpiteAndMaliceGameActivity.CAMERA_HEIGHT * 0.4f);
 		attachChild(deckCount);
 	
-		mDeckCountOption = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuOptionFont, TWO, vbo){
-        	public boolean onAreaTouched(final org.andengine.input.touch.TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
+		mDeckCountOption = new Text(0, 0, sceneResource.MenuOptionFont, TWO, vbo){
+        	public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 	            if (!pSceneTouchEvent.isActionDown()) {
 	                if (pSceneTouchEvent.isActionUp()) {
 	                	if(getText().toString().contentEquals(TWO)){
@@ -97,17 +101,17 @@ public class SettingScene extends Scene {
 
 
 		//Number Of Cards To Deal
-		org.andengine.entity.text.Text cardsDeal = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.cards_deal), vbo);
+		Text cardsDeal = new Text(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.cards_deal), vbo);
 		rightAlignText(cardsDeal, centerX, SpiteAndMaliceGameActivity.CAMERA_HEIGHT * 0.5f);
 		attachChild(cardsDeal);	
 		
-		mCardsDealOption = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuOptionFont, FIFTHTEEN, vbo){
-        	public boolean onAreaTouched(final org.andengine.input.touch.TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
+		mCardsDealOption = new Text(0, 0, sceneResource.MenuOptionFont, FIFTEEN, vbo){
+        	public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 	            if (!pSceneTouchEvent.isActionDown()) {
 	                if (pSceneTouchEvent.isActionUp()) {
 	                	if(getText().toString().contentEquals(TEN)){
-	                		setText(FIFTHTEEN);
-	                	}else if(getText().toString().contentEquals(FIFTHTEEN)){
+	                		setText(FIFTEEN);
+	                	}else if(getText().toString().contentEquals(FIFTEEN)){
 	                		setText(TWENTY);
 	                	}else if(getText().toString().contentEquals(TWENTY)){
 	                		setText(TEN);
@@ -121,7 +125,7 @@ public class SettingScene extends Scene {
         if(GameStats.CardsDeal == 10){
         	mCardsDealOption.setText(TEN);
         }else if(GameStats.CardsDeal == 15){
-        	mCardsDealOption.setText(FIFTHTEEN);
+        	mCardsDealOption.setText(FIFTEEN);
         }else if(GameStats.CardsDeal  == 20){
         	mCardsDealOption.setText(TWENTY);	
         }
@@ -130,12 +134,12 @@ public class SettingScene extends Scene {
         registerTouchArea(mCardsDealOption);
         
         //Speed options
-		org.andengine.entity.text.Text speed = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.speed), vbo);
+		Text speed = new Text(0, 0, sceneResource.MenuLabelFont, context.getString(R.string.speed), vbo);
 		rightAlignText(speed, centerX, SpiteAndMaliceGameActivity.CAMERA_HEIGHT * 0.6f);
 		attachChild(speed);	
 		
-		mSpeedOption = new org.andengine.entity.text.Text(0, 0, sceneResource.MenuOptionFont, context.getString(R.string.normal), 99, vbo){
-        	public boolean onAreaTouched(final org.andengine.input.touch.TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
+		mSpeedOption = new Text(0, 0, sceneResource.MenuOptionFont, context.getString(R.string.normal), 99, vbo){
+        	public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 	            if (!pSceneTouchEvent.isActionDown()) {
 	                if (pSceneTouchEvent.isActionUp()) {
 	                	if(getText().toString().contentEquals(context.getString(R.string.normal))){
@@ -168,7 +172,7 @@ public class SettingScene extends Scene {
 		final Button okButton = new Button(0, 0, sceneResource.OkButtonTextureRegion, resourceManager, this, this )
 		{
 			@Override
-			public void onClick(org.andengine.entity.sprite.ButtonSprite sprite, float pTouchX, float pTouchY){
+			public void onClick(ButtonSprite sprite, float pTouchX, float pTouchY){
 				super.onClick(sprite, pTouchX, pTouchY);
 				
 				final int deckCount = Integer.parseInt(mDeckCountOption.getText().toString().trim());
