@@ -1,7 +1,6 @@
 package ai;
 
 import java.util.ArrayList;
-import java.util.Random;
 import java.util.Stack;
 
 /**
@@ -17,7 +16,6 @@ public class BasicPlayer {
 	protected int playerId = -1;
 	
 	public BasicPlayer() {
-		new Random();
 	}
 
 

@@ -109,7 +109,7 @@ public class CardGame implements GameCallback {
 			int index = offset % 2;
 			Stack<Integer> goalPile = gameState.goalPiles.get(index);
 			goalPile.push(cards.pop());
-			++offset;;
+			++offset;
 		}
 		
 		// 2). Add cards in hand
@@ -170,7 +170,7 @@ public class CardGame implements GameCallback {
 		return biggestCard;
     }
     
-    public static int getCardCountInHand(ArrayList<Integer>hand) {
+    public static int getEmptySlotCountInHand(ArrayList<Integer>hand) {
     	// Counts slots holding -1.
     	int count = 0;
     	for (Integer card : hand) {
@@ -539,7 +539,7 @@ public class CardGame implements GameCallback {
 	}	
 
 	/**
-	 * @return The current state of the mDrawPile.
+	 * @return The current state of the draw pile.
 	 */
 	public Stack<Integer> getDrawPile() {
 		return mGameState.drawPile;
@@ -754,10 +754,10 @@ public class CardGame implements GameCallback {
 	/**
 	 * Remove one card from hand and put it to one discard pile
 	 */
-	public void moveCardFromHandToDiscardPile(int playerIndex, int handCardIndex, int diskPileIndex) {
+	public void moveCardFromHandToDiscardPile(int playerIndex, int handCardIndex, int discardPileIndex) {
 		ArrayList<Integer> hand = mGameState.hands.get(playerIndex);
 		Integer card = hand.get(handCardIndex);
-		Stack<Integer> disPile = mGameState.discardPiles.get(playerIndex).get(diskPileIndex);
+		Stack<Integer> disPile = mGameState.discardPiles.get(playerIndex).get(discardPileIndex);
 		
 		boolean succ = false;
 		if (card != -1 && canMoveCardToDiscardPile(card)) {
@@ -769,7 +769,7 @@ public class CardGame implements GameCallback {
 		
 		// The callback gets the slot the card left, although later cards have since moved down
 		// one.
-		onCardMoveFromHandToDiscardPile(mGameState.currentPlayer, handCardIndex, card, diskPileIndex, succ);		
+		onCardMoveFromHandToDiscardPile(mGameState.currentPlayer, handCardIndex, card, discardPileIndex, succ);		
 	}
 
     /**

@@ -21,7 +21,7 @@ public class ComputerPlayer extends BasicPlayer{
 	public Move chooseMove(final GameState gameState) {
 		Stack<Integer> goalPile = gameState.goalPiles.get(playerId);
 		// Assumes exactly two players with ids 0 and 1.
-		Stack<Integer> goalPileOpponent = gameState.goalPiles.get(playerId == 0 ? 1 : 0);
+		Stack<Integer> goalPileOpponent = gameState.goalPiles.get(playerId == CardGame.PLAYER_1 ? CardGame.PLAYER_2 : CardGame.PLAYER_1);
 
 		ArrayList<Integer> hand = gameState.hands.get(playerId);
 		ArrayList<Stack<Integer>> discardPiles = gameState.discardPiles.get(playerId);
@@ -32,10 +32,10 @@ public class ComputerPlayer extends BasicPlayer{
 		int go = goalPileOpponent.peek();
 		int gor = Cards.rankOf(go);
 
-		if (gpr == 12) {
+		if (gpr == Cards.KING) {
 			// Tries one random pile among 0 to 2 only, so at least three play piles are needed; if
 			// it fails, the full scan below still checks every pile.
-			int i = this.random.nextInt(3);
+			int i = this.random.nextInt(CardGame.NUM_PLAY_PILES);
 			Stack<Integer> playingPile = gameState.playPiles.get(i);
 
 			if (CardGame.canMoveCardToPlayingPile(gp, playingPile)) {
@@ -67,7 +67,7 @@ public class ComputerPlayer extends BasicPlayer{
 			// rankOf runs before the -1 test, so it must accept -1 for an empty hand slot.
 			int r = Cards.rankOf(c);
 
-			if (c != -1 && r == 12) {
+			if (c != -1 && r == Cards.KING) {
 				for (int i = 0; i < gameState.playPiles.size(); i++) {
 					Stack<Integer> playingPile = gameState.playPiles.get(i);
 
@@ -87,7 +87,7 @@ public class ComputerPlayer extends BasicPlayer{
 			int c = hand.get(cardIndex);
 			int r = Cards.rankOf(c);
 
-			if (c != -1 && r == 12) {
+			if (c != -1 && r == Cards.KING) {
 				for (int i = 0; i < gameState.playPiles.size(); i++) {
 					Stack<Integer> playingPile = gameState.playPiles.get(i);
 
@@ -107,7 +107,7 @@ public class ComputerPlayer extends BasicPlayer{
 			int c = hand.get(cardIndex);
 			int r = Cards.rankOf(c);
 
-			if (c != -1 && r != 12) {
+			if (c != -1 && r != Cards.KING) {
 				for (int i = 0; i < gameState.playPiles.size(); i++) {
 					Stack<Integer> playingPile = gameState.playPiles.get(i);
 
@@ -196,8 +196,8 @@ public class ComputerPlayer extends BasicPlayer{
 			int c = hand.get(cardIndex);
 			int r = Cards.rankOf(c);
 
-			// This loop has no c != -1 test, so an empty slot relies on rankOf(-1) not being 12.
-			if (r == 12) {
+			// This loop has no c != -1 test, so an empty slot relies on rankOf(-1) not being Cards.KING.
+			if (r == Cards.KING) {
 				for (int i = 0; i < gameState.playPiles.size(); i++) {
 					Stack<Integer> playingPile = gameState.playPiles.get(i);
 
@@ -231,7 +231,7 @@ public class ComputerPlayer extends BasicPlayer{
 			int c = hand.get(cardIndex);
 			int r = Cards.rankOf(c);
 
-			if (r != 12 && c != -1) {
+			if (r != Cards.KING && c != -1) {
 				for (int i = 0; i < gameState.playPiles.size(); i++) {
 					Stack<Integer> playingPile = gameState.playPiles.get(i);
 
@@ -319,7 +319,7 @@ public class ComputerPlayer extends BasicPlayer{
 				int c = discardPile.peek();
 				int r = Cards.rankOf(c);
 
-				if (r != 12) {
+				if (r != Cards.KING) {
 					for (int i = 0; i < gameState.playPiles.size(); i++) {
 						Stack<Integer> playingPile = gameState.playPiles.get(i);
 
@@ -344,7 +344,7 @@ public class ComputerPlayer extends BasicPlayer{
 				int c = discardPile.peek();
 				int r = Cards.rankOf(c);
 
-				if (r == 12) {
+				if (r == Cards.KING) {
 					for (int i = 0; i < gameState.playPiles.size(); i++) {
 						Stack<Integer> playingPile = gameState.playPiles.get(i);
 						
@@ -380,7 +380,7 @@ public class ComputerPlayer extends BasicPlayer{
 				int c = discardPile.peek();
 				int r = Cards.rankOf(c);
 
-				if (r == 12) {
+				if (r == Cards.KING) {
 					for (int i = 0; i < gameState.playPiles.size(); i++) {
 						Stack<Integer> playingPile = gameState.playPiles.get(i);
 						
@@ -399,9 +399,9 @@ public class ComputerPlayer extends BasicPlayer{
 		}
 
 		
-		// Only compared with zero below, so it acts as a has-any flag over the discard pile tops
-		// of rank 12.
-		int aceIndex = 0;
+		// Only compared with zero below, so it acts as a has-any flag over the kings on the
+		// discard pile tops.
+		int kingCount = 0;
 
 		for (int discardIndex = 0; discardIndex < discardPiles.size(); discardIndex++) {
 			Stack<Integer> discardPile = discardPiles.get(discardIndex);
@@ -409,20 +409,20 @@ public class ComputerPlayer extends BasicPlayer{
 			if (!discardPile.isEmpty()) {
 				int c = discardPile.peek();
 				int r = Cards.rankOf(c);
-				if (r == 12) {
-					aceIndex++;
+				if (r == Cards.KING) {
+					kingCount++;
 				}
 			}
 		}
 
-		if (aceIndex > 0) {
+		if (kingCount > 0) {
 			for (int discardIndex = 0; discardIndex < discardPiles.size(); discardIndex++) {
 				Stack<Integer> discardPile = discardPiles.get(discardIndex);
 
 				if (!discardPile.isEmpty()) {
 					int c = discardPile.peek();
 					int r = Cards.rankOf(c);
-					if (r == 12) {
+					if (r == Cards.KING) {
 						for (int i = 0; i < gameState.playPiles.size(); i++) {
 							Stack<Integer> playingPile = gameState.playPiles.get(i);
 
@@ -498,7 +498,7 @@ public class ComputerPlayer extends BasicPlayer{
 			if (!discardPile.isEmpty()) {
 				int dpc = discardPile.peek();
 				int dpr = Cards.rankOf(dpc);
-				if (dpr != 12 && c < dpc) {
+				if (dpr != Cards.KING && c < dpc) {
 					int diff = dpc - c;
 					if (minDiff == -1 || diff < minDiff) {
 						dpi = discardIndex;
