@@ -391,7 +391,7 @@ public class CardSprite extends BaseCardSprite {
 	 * Returns the card to an idle state: disabled, hidden, not used, with its modifiers and update
 	 * handlers dropped.
 	 */
-	public void reset1() {
+	public void resetToIdle() {
 		disable();
 		setVisible(false);
 		setUsed(false);

@@ -187,7 +187,7 @@ public class GameTable extends Entity {
 	 * map to hold all face up cards so as to facilitate reuse
 	 */
 	private HashMap<Integer, ArrayList<CardSprite>> mFaceUpMap =
-			new HashMap<Integer, ArrayList<CardSprite>>(52);
+			new HashMap<Integer, ArrayList<CardSprite>>(Cards.NUM_CARDS_PER_DECK);
 	private HashSet<CardSprite> mFaceUpCards = new HashSet<CardSprite>();
 	
 	/*
@@ -226,8 +226,8 @@ public class GameTable extends Entity {
 		mDiscardPiles.add(new ArrayList<Stack<CardSprite>> ());
 		
 		for(int i = 0; i < NUM_OF_DISCARD_PILES; i++) {
-			mDiscardPiles.get(0).add(new Stack<CardSprite>());
-			mDiscardPiles.get(1).add(new Stack<CardSprite>());
+			mDiscardPiles.get(PLAYER_COMP).add(new Stack<CardSprite>());
+			mDiscardPiles.get(PLAYER_HUMAN).add(new Stack<CardSprite>());
 		}
 		
 		/* hands belonging to the two players */
@@ -267,7 +267,7 @@ public class GameTable extends Entity {
 		mTextLabelScore = new Text(0.0f, 0.0f, mSceneResource.ScoreBoardLabelFont,
 				mContext.getText(R.string.score) + ":", mResourceManager.getVertexBufferObjectManager());
 		mTextLabelHighestScore = new Text(0.0f, 0.0f, mSceneResource.ScoreBoardLabelFont,
-				mContext.getText(R.string.highest_score) + ":", mResourceManager.getVertexBufferObjectManager());;
+				mContext.getText(R.string.highest_score) + ":", mResourceManager.getVertexBufferObjectManager());
 		mTextLabelGamesWon = new Text(0.0f, 0.0f, mSceneResource.ScoreBoardLabelFont, 
 				mContext.getText(R.string.games_won) + ":", mResourceManager.getVertexBufferObjectManager());
 		mTextValueDuration = new Text(0.0f, 0.0f, mSceneResource.ScoreBoardFont, "000000000000", mResourceManager.getVertexBufferObjectManager());
@@ -522,7 +522,7 @@ public class GameTable extends Entity {
 						Stack<CardSprite> playPile = mPlayingPiles.get(i);
 						if (playPile.size() > 0) {
 							CardSprite lastPlayCard = playPile.peek();
-							if (Cards.rankOf(lastPlayCard.getCardValue()) == 12) {
+							if (Cards.rankOf(lastPlayCard.getCardValue()) == Cards.KING) {
 								/* A king on top of a play pile is replaced by the card
 								 * of the same suit whose rank matches the pile position
 								 */
@@ -535,7 +535,7 @@ public class GameTable extends Entity {
 								// Once the king is popped, the pile size equals the position it
 								// occupied. A king fifth in a pile becomes id suit*13 + 4.
 								CardSprite newCard = getNewCard(mScene, lastPlayCard.getPlayerNumber(), Cards.suitOf(
-										lastPlayCard.getCardValue())*13 + playPile.size());
+										lastPlayCard.getCardValue())*Cards.NUM_CARDS_PER_SUIT + playPile.size());
 								newCard.setX(lastPlayCard.getX());
 								newCard.setY(lastPlayCard.getY());
 								newCard.setZIndex(lastPlayCard.getZIndex());
@@ -918,15 +918,15 @@ public class GameTable extends Entity {
 		
 		/* reset all cards */
 		for(CardSprite card: mFaceUpCards) {
-			card.reset1();
+			card.resetToIdle();
 		}
 		
 		for(CardSprite card: mFaceDownRecycleBin) {
-			card.reset1();
+			card.resetToIdle();
 		}
 		
 		for(CardSprite card: mFaceDownUsed) {
-			card.reset1();
+			card.resetToIdle();
 		}
 		
 		mFaceDownFree.addAll(mFaceDownRecycleBin);
@@ -1120,7 +1120,7 @@ public class GameTable extends Entity {
 		
 		// put in the stack of cards for comp (always faced down)
 		for(int i = 0; i < goalpile0.size(); i++) {
-			CardSprite card = getFaceDownCard(scene, 0, (int) goalpile0.get(i));
+			CardSprite card = getFaceDownCard(scene, 0, goalpile0.get(i));
 			card.setPosition(addDepthToCardPosition(mPosXPlayer1GoalPile, i+1),
 					addDepthToCardPosition(mPosYPlayer1GoalPile, i+1));
 			card.setZIndex(i);
@@ -1131,7 +1131,7 @@ public class GameTable extends Entity {
 		// put the 2nd stack of cards for human (faced down except for the
 		// top card which is faced up)
 		for(int i = 0; i < goalpile1.size(); i++) {
-			CardSprite card = getFaceDownCard(scene, 1, (int) goalpile1.get(i));
+			CardSprite card = getFaceDownCard(scene, 1, goalpile1.get(i));
 			card.setPosition(addDepthToCardPosition(mPosXPlayer2GoalPile, i+1),
 					addDepthToCardPosition(mPosYPlayer2GoalPile, i+1));
 			card.setZIndex(i);
@@ -1227,9 +1227,9 @@ public class GameTable extends Entity {
 				for(int j = 0; j < playPiles.get(i).size(); j++) {
 					CardSprite card;
 					// A stored king is shown as the card for its position in the pile, suit*13 + j.
-					if (Cards.rankOf(playPiles.get(i).get(j)) == 12) {
+					if (Cards.rankOf(playPiles.get(i).get(j)) == Cards.KING) {
 						card = getNewCard(mScene, PLAYER_HUMAN, Cards.suitOf(
-									playPiles.get(i).get(j))*13 + j);
+									playPiles.get(i).get(j))*Cards.NUM_CARDS_PER_SUIT + j);
 					} else {
 						card = getNewCard(scene, PLAYER_HUMAN, playPiles.get(i).get(j));
 					}
@@ -1351,22 +1351,22 @@ public class GameTable extends Entity {
 
 		// The caller waits 500 ms, or 1000 ms when a new goal card is flipped, scaled by
 		// SPEED_FACTOR.
-		long duration1 = 500;
+		long delay = 500;
 		// A null value leaves the goal pile as popped, with nothing revealed.
 		if (value != null) {
-			CardSprite oldCard1 = mGoalPiles.get(player).pop();
+			CardSprite oldGoalCard = mGoalPiles.get(player).pop();
 			CardSprite newCard = getNewCard(mScene, player, value);
 			mGoalPiles.get(player).push(newCard);
 			
-			oldCard1.flipCard(mScene, newCard, 0.0f);
+			oldGoalCard.flipCard(mScene, newCard, 0.0f);
 			if(player == PLAYER_HUMAN) {
 				newCard.enable();
 			}
 			
-			duration1 = 1000;
+			delay = 1000;
 		}
 		
-		return (long) (duration1*SPEED_FACTOR);
+		return (long) (delay*SPEED_FACTOR);
 	}
 	
 	public long moveCardFromHandToDiscardPile(int player, int selectedCardIndx, Integer id, int pileNumber) {
@@ -1444,15 +1444,15 @@ public class GameTable extends Entity {
 
 			return (long) (1000*SPEED_FACTOR);
 		} else {
-			CardSprite oldCard1 = mPlayer2HandToCardMap.get(handIndex);
-			oldCard1.disable();
-			playingPile.push(oldCard1);
+			CardSprite handCard = mPlayer2HandToCardMap.get(handIndex);
+			handCard.disable();
+			playingPile.push(handCard);
 			
-			cards.remove(oldCard1);
+			cards.remove(handCard);
 			mPlayer2HandToCardMap.put(handIndex, null);
 
-			oldCard1.setToPileType(CardSprite.PileType.PLAY_PILE);
-			oldCard1.moveTo(DROPCARD_DURATION,
+			handCard.setToPileType(CardSprite.PileType.PLAY_PILE);
+			handCard.moveTo(DROPCARD_DURATION,
 					addDepthToCardPosition(mPosXPlayingPiles[playingPileNumber],
 							playingPile.size(), PLAY_PILE_THICKNESS_FACTOR), addDepthToCardPosition(mPosYPlayingPiles[playingPileNumber],
 									playingPile.size(), PLAY_PILE_THICKNESS_FACTOR), playingPile.size(), 0);
@@ -1462,40 +1462,35 @@ public class GameTable extends Entity {
 	}
 	
 	public void movePlayPileCardsToDrawPile( int playIndex) {
-		Integer completedPlayingPlayPile = playIndex;
+		Stack<CardSprite> completedPlayingPile =
+				mPlayingPiles.get(playIndex);
+
+		// raise the draw pile above the returning cards
+		for(int i = 0; i < mDrawPile.size(); i++) {
+			CardSprite c = mDrawPile.get(i);
+			c.setZIndex(completedPlayingPile.size() + i);
+		}
 		
-		if ( completedPlayingPlayPile != null) {
-			Stack<CardSprite> completedPlayingPile =
-					mPlayingPiles.get(completedPlayingPlayPile);
-
-			// raise the draw pile above the returning cards
-			for(int i = 0; i < mDrawPile.size(); i++) {
-				CardSprite c = mDrawPile.get(i);
-				c.setZIndex(completedPlayingPile.size() + i);
-			}
+		int cardsReturned = 0;
+		while(! completedPlayingPile.isEmpty()) {
+			CardSprite card = completedPlayingPile.pop();
+			CardSprite newCard = getFaceDownCard(mScene,
+					addDepthToCardPosition(mPosXDrawPile, cardsReturned),
+					addDepthToCardPosition(mPosYDrawPile, cardsReturned));
+			// Returned cards are inserted at the bottom of the draw pile, at indices 0, 1, 2
+			// and so on, so cards already waiting are drawn first. With 12 returned and 20
+			// waiting, the waiting cards get z 12 to 31 from the loop above.
+			mDrawPile.insertElementAt(newCard, cardsReturned);
+			cardsReturned++;
 			
-			int cardsReturned = 0;
-			while(! completedPlayingPile.isEmpty()) {
-				CardSprite card = completedPlayingPile.pop();
-				CardSprite newCard = getFaceDownCard(mScene,
-						addDepthToCardPosition(mPosXDrawPile, cardsReturned),
-						addDepthToCardPosition(mPosYDrawPile, cardsReturned));
-				// Returned cards are inserted at the bottom of the draw pile, at indices 0, 1, 2
-				// and so on, so cards already waiting are drawn first. With 12 returned and 20
-				// waiting, the waiting cards get z 12 to 31 from the loop above.
-				mDrawPile.insertElementAt(newCard, cardsReturned);
-				cardsReturned++;
-				
-				card.disable();
-				// The face-up sprite is released for reuse; a face-down sprite takes its place in
-				// the draw pile.
-				card.setUsed(false);
-				card.flipAndMoveCard(mScene, newCard,
-						addDepthToCardPosition(mPosXDrawPile, cardsReturned),
-						addDepthToCardPosition(mPosYDrawPile, cardsReturned),
-						cardsReturned, FLIP_AND_MOVE_BETWEEN_PILE_DURATION, 0);
-			}
-
+			card.disable();
+			// The face-up sprite is released for reuse; a face-down sprite takes its place in
+			// the draw pile.
+			card.setUsed(false);
+			card.flipAndMoveCard(mScene, newCard,
+					addDepthToCardPosition(mPosXDrawPile, cardsReturned),
+					addDepthToCardPosition(mPosYDrawPile, cardsReturned),
+					cardsReturned, FLIP_AND_MOVE_BETWEEN_PILE_DURATION, 0);
 		}
 	}
 	
@@ -1641,7 +1636,7 @@ public class GameTable extends Entity {
 		}
 		
 		mTextValueGamesWon.setText(Long.toString(gamesWon) + " out of " +
-				Long.toString(gamesPlayed));;
+				Long.toString(gamesPlayed));
 		
 		// The values are right-aligned after setText because their width depends on the new text.
 		// This replaces the X set in the constructor.
