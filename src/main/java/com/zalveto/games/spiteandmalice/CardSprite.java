@@ -33,7 +33,7 @@ public class CardSprite extends BaseCardSprite {
 	private int mPlayerNumber = -1;
 	private DelayModifier mDelayModifier;
 	private MoveModifier mMoveModifier;
-	private MoveModifier mMoveModifier2;
+	private MoveModifier mMoveAndFlipModifier;
 	private float mMoveToPosX;
 	private float mMoveToPosY;
 	private float mMoveDuration;
@@ -51,9 +51,9 @@ public class CardSprite extends BaseCardSprite {
 	}
 
 	public CardSprite(float px, float py, ITextureRegion frontTexture,
-			ITextureRegion backTexture, boolean initToFaceUp,
+			ITextureRegion shadowTexture, boolean initToFaceUp,
 			VertexBufferObjectManager vertexBufferObjectManager) {
-		super(px, py, frontTexture, backTexture, vertexBufferObjectManager);
+		super(px, py, frontTexture, shadowTexture, vertexBufferObjectManager);
 
 	}
 
@@ -248,7 +248,7 @@ public class CardSprite extends BaseCardSprite {
 		setZIndex(zIndex);
 
 		// If necessary, create the move modifier
-		if (mMoveModifier2 == null) {
+		if (mMoveAndFlipModifier == null) {
 			IEntityModifierListener listener = new IEntityModifierListener() {
 
 				@Override
@@ -272,10 +272,10 @@ public class CardSprite extends BaseCardSprite {
 
 			// Built on first use only, with the start taken from the current position. Later calls
 			// take the else branch with the same arguments.
-			mMoveModifier2 = new MoveModifier(mMoveDuration, getX(), moveToXPos,
+			mMoveAndFlipModifier = new MoveModifier(mMoveDuration, getX(), moveToXPos,
 					getY(), moveToYPos, listener);
 		} else {
-			mMoveModifier2.reset(mMoveDuration, getX(), moveToXPos, getY(),
+			mMoveAndFlipModifier.reset(mMoveDuration, getX(), moveToXPos, getY(),
 					moveToYPos);
 		}
 
@@ -284,10 +284,10 @@ public class CardSprite extends BaseCardSprite {
 		if (startDelay > 0) {
 			mDelayModifier = new DelayModifier(startDelay);
 			mSeqEntityModifier = new SequenceEntityModifier(mDelayModifier,
-					mMoveModifier2);
+					mMoveAndFlipModifier);
 			registerEntityModifier(mSeqEntityModifier);
 		} else {
-			registerEntityModifier(mMoveModifier2);
+			registerEntityModifier(mMoveAndFlipModifier);
 		}
 
 	}
@@ -352,7 +352,7 @@ public class CardSprite extends BaseCardSprite {
 		// Event is override in the calling code
 	}
 
-	public void onCardMoved(PileType topileType) {
+	public void onCardMoved(PileType toPileType) {
 		// Event is override in the calling code
 	}
 

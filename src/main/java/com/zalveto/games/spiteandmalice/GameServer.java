@@ -71,41 +71,41 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 			}
 			
 			@Override
-			public void onCardMoveFromDiscardToPlayPile(int player, int cardId, int sourceOwningPlayer, boolean isSourcePlayable, boolean toPlayPile) {
+			public void onCardMoveFromDiscardToPlayPile(int player, int discardPile, int playPile, boolean isPlayPileFull, boolean toPlayPile) {
 				// The list order is the contract with handleMessage, which reads entries by index
 				// and casts them. Adding or reordering entries here needs the same change there,
 				// and the same holds for every params list in this class.
 				List<Object> params = new ArrayList<Object>();
 				params.add(Integer.valueOf(player));
-				params.add(Integer.valueOf(cardId));
-				params.add(Integer.valueOf(sourceOwningPlayer));
-				params.add(Boolean.valueOf(isSourcePlayable));
+				params.add(Integer.valueOf(discardPile));
+				params.add(Integer.valueOf(playPile));
+				params.add(Boolean.valueOf(isPlayPileFull));
 				params.add(Boolean.valueOf(toPlayPile));
 				Message m = mMainMessageHandler.obtainMessage(MSG_CARD_MOVE_FROM_DISCARD_TO_PLAY_PILE, params);
 				mMainMessageHandler.sendMessage(m);
 			}
 			
 			@Override
-			public void onCardMoveFromGoalToPlayPile(int player, int destGroupIndex, boolean delayed, Integer cardId, boolean gameOver, int winningPlayer, long elapsedTime, long playerScore, boolean toPlayPile) {
+			public void onCardMoveFromGoalToPlayPile(int player, int destGroupIndex, boolean isPlayPileFull, Integer cardId, boolean gameOver, int winningPlayer, long player1Score, long player2Score, boolean toPlayPile) {
 				List<Object> params = new ArrayList<Object>();
 				params.add(Integer.valueOf(player));
 				params.add(Integer.valueOf(destGroupIndex));
-				params.add(Boolean.valueOf(delayed));
+				params.add(Boolean.valueOf(isPlayPileFull));
 				params.add(cardId);
 				params.add(Boolean.valueOf(gameOver));
 				params.add(winningPlayer);
-				params.add(Long.valueOf(playerScore));
+				params.add(Long.valueOf(player2Score));
 				params.add(Boolean.valueOf(toPlayPile));
 				Message m = mMainMessageHandler.obtainMessage(MSG_CARD_MOVE_FROM_GOAL_TO_PLAY_PILE, params);
 				mMainMessageHandler.sendMessage(m);
 			}
 			
 			@Override
-			public void onCardMoveFromHandToDiscardPile(int player, int cardId, int sourceOwningPlayer, int destGroupIndex, boolean toDiscardPile) {
+			public void onCardMoveFromHandToDiscardPile(int player, int handIndex, int cardValue, int destGroupIndex, boolean toDiscardPile) {
 				List<Object> params = new ArrayList<Object>();
 				params.add(Integer.valueOf(player));
-				params.add(Integer.valueOf(cardId));
-				params.add(Integer.valueOf(sourceOwningPlayer));
+				params.add(Integer.valueOf(handIndex));
+				params.add(Integer.valueOf(cardValue));
 				params.add(Integer.valueOf(destGroupIndex));
 				params.add(Boolean.valueOf(toDiscardPile));
 				Message m = mMainMessageHandler.obtainMessage(MSG_CARD_MOVE_FROM_HAND_TO_DISCARD_PILE, params);
@@ -113,13 +113,13 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 			}
 			
 			@Override
-			public void onCardMoveFromHandToPlayPile(int player, int cardId, int sourceOwningPlayer, int destGroupIndex, boolean isSourcePlayable, List<Integer> drawCardIds, boolean toPlayPile) {
+			public void onCardMoveFromHandToPlayPile(int player, int handIndex, int cardValue, int destGroupIndex, boolean isPlayPileFull, List<Integer> drawCardIds, boolean toPlayPile) {
 				List<Object> params = new ArrayList<Object>();
 				params.add(Integer.valueOf(player));
-				params.add(Integer.valueOf(cardId));
-				params.add(Integer.valueOf(sourceOwningPlayer));
+				params.add(Integer.valueOf(handIndex));
+				params.add(Integer.valueOf(cardValue));
 				params.add(Integer.valueOf(destGroupIndex));
-				params.add(Boolean.valueOf(isSourcePlayable));
+				params.add(Boolean.valueOf(isPlayPileFull));
 				params.add(drawCardIds);
 				params.add(Boolean.valueOf(toPlayPile));
 				Message m = mMainMessageHandler.obtainMessage(MSG_CARD_MOVE_FROM_HAND_TO_PLAY_PILE, params);
@@ -136,18 +136,18 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 			}
 			
 			@Override
-			public void onResumeGame(int player, Stack<Integer> deck, Stack<Integer> discardPile,
-					List<Integer> playerHand, List<Integer> opponentHand,
-					Stack<Integer> playingPile,
-					ArrayList<Stack<Integer>> goalPiles,
-					ArrayList<Stack<Integer>> playerPlayPiles,
-					ArrayList<Stack<Integer>> opponentPlayPiles) {
+			public void onResumeGame(int player, Stack<Integer> player1GoalPile, Stack<Integer> player2GoalPile,
+					List<Integer> player1Hand, List<Integer> player2Hand,
+					Stack<Integer> drawPile,
+					ArrayList<Stack<Integer>> player1DiscardPiles,
+					ArrayList<Stack<Integer>> player2DiscardPiles,
+					ArrayList<Stack<Integer>> playPiles) {
 				// hide score board 
 				mGameTable.hideScoreBoard(); 
 				
 				// layout cards 
-				mGameTable.layOutCards(mScene, deck, discardPile, playerHand, opponentHand, 
-						playingPile, goalPiles, playerPlayPiles, opponentPlayPiles, true); 
+				mGameTable.layOutCards(mScene, player1GoalPile, player2GoalPile, player1Hand, player2Hand, 
+						drawPile, player1DiscardPiles, player2DiscardPiles, playPiles, true); 
 				mGameTable.showTable(); 
 				
 				// disable touch events 
@@ -164,10 +164,10 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 			}
 			
 			@Override
-			public void onStartNewGame(int player, Stack<Integer> deck, Stack<Integer> discardPile, List<Integer> playerHand, List<Integer> opponentHand, 
-					Stack<Integer> playingPile, ArrayList<Stack<Integer>> goalPiles,
-					ArrayList<Stack<Integer>> playerPlayPiles,
-					ArrayList<Stack<Integer>> opponentPlayPiles) {
+			public void onStartNewGame(int player, Stack<Integer> player1GoalPile, Stack<Integer> player2GoalPile, List<Integer> player1Hand, List<Integer> player2Hand, 
+					Stack<Integer> drawPile, ArrayList<Stack<Integer>> player1DiscardPiles,
+					ArrayList<Stack<Integer>> player2DiscardPiles,
+					ArrayList<Stack<Integer>> playPiles) {
 				// in multiplayer client mode, notify game start 
 				if (getMode() == HybridEngine.MODE.MULTIPLAYER_CLIENT) {
 					GameServer.this.onGameStart(); 
@@ -177,8 +177,8 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 				mGameTable.hideScoreBoard(); 
 
 				// Layout cards. 
-				mGameTable.layOutCards(mScene, deck, discardPile, playerHand, opponentHand, playingPile, goalPiles, 
-						playerPlayPiles, opponentPlayPiles, false); 
+				mGameTable.layOutCards(mScene, player1GoalPile, player2GoalPile, player1Hand, player2Hand, drawPile, player1DiscardPiles, 
+						player2DiscardPiles, playPiles, false); 
 				mGameTable.showTable(); 
 				mGameTable.disableTouch(); 
 				
@@ -188,43 +188,43 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 					// the first computer turn at 5500 ms, after both draws. The other branch
 					// reverses the order, and only player 1's draw passes true to process queued
 					// messages.
-					submitDrawCardMessage(0, playerHand, false, 1500);
-					submitDrawCardMessage(1, opponentHand, false, 3000);
+					submitDrawCardMessage(0, player1Hand, false, 1500);
+					submitDrawCardMessage(1, player2Hand, false, 3000);
 					mMainMessageHandler.sendEmptyMessageDelayed(MSG_COMP_PLAY, 5500);
 				} else {
-					submitDrawCardMessage(0, playerHand, false, 3500);
-					submitDrawCardMessage(1, opponentHand, true, 1500);
+					submitDrawCardMessage(0, player1Hand, false, 3500);
+					submitDrawCardMessage(1, player2Hand, true, 1500);
 					mMainMessageHandler.sendEmptyMessageDelayed(MSG_ENABLE_TOUCH, 5500);
 				}
 			}
 
 			@Override
-			public void onSwitchPlayer(int player, List<Integer> drawCardIds, boolean gameOver, int winningPlayer, long durationMilliseconds, long playerScore) {
-				// Worked timing at a SPEED_FACTOR of 1 with three cards for player 1: delay1 =
+			public void onSwitchPlayer(int player, List<Integer> drawCardIds, boolean gameOver, int winningPlayer, long player1Score, long player2Score) {
+				// Worked timing at a SPEED_FACTOR of 1 with three cards for player 1: baseDelay =
 				// 1250, the draw starts at 1750 ms, and touch is enabled at 1250 + 1800 + 500 =
 				// 3550 ms. Player 0 gets 250 ms less base delay.
-				int delay1 = 1000;
+				int baseDelay = 1000;
 				
 				if (player == 0) {
-					delay1 = (int) (delay1 * GameTable.SPEED_FACTOR);
+					baseDelay = (int) (baseDelay * GameTable.SPEED_FACTOR);
 				} else {
-					delay1 = (int) ((delay1 + 250) * GameTable.SPEED_FACTOR);
+					baseDelay = (int) ((baseDelay + 250) * GameTable.SPEED_FACTOR);
 				}
 				
 				if (gameOver == false) {
 					if (drawCardIds.size() > 0) {
-						submitDrawCardMessage(player, drawCardIds, player == 1, delay1 + 500);
+						submitDrawCardMessage(player, drawCardIds, player == 1, baseDelay + 500);
 					}
 					if (player == 0) {
-						mMainMessageHandler.sendEmptyMessageDelayed(MSG_COMP_PLAY, delay1 + 600 * drawCardIds.size() + 500);
+						mMainMessageHandler.sendEmptyMessageDelayed(MSG_COMP_PLAY, baseDelay + 600 * drawCardIds.size() + 500);
 					}
 					
 					if (player == 1) {
-						mMainMessageHandler.sendEmptyMessageDelayed(MSG_ENABLE_TOUCH, delay1 + 600 * drawCardIds.size() + 500);
+						mMainMessageHandler.sendEmptyMessageDelayed(MSG_ENABLE_TOUCH, baseDelay + 600 * drawCardIds.size() + 500);
 					}
 				} else {
 					// Duration is measured from the last processStartNewGame.
-					postGameEndMessage(winningPlayer, playerScore, System.currentTimeMillis() - mStartTime, 500L);
+					postGameEndMessage(winningPlayer, player2Score, System.currentTimeMillis() - mStartTime, 500L);
 				}
 			}
 		};
@@ -289,7 +289,7 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 		mMainMessageHandler.sendMessageDelayed(m, delay);
 	}
 
-	private void processCardMoveFromDiscardToPlayPile(int player, int cardId, int sourceOwningPlayer, boolean isSourcePlayable, boolean toPlayPile) {
+	private void processCardMoveFromDiscardToPlayPile(int player, int discardPile, int playPile, boolean isPlayPileFull, boolean toPlayPile) {
 		if (getMode() == HybridEngine.MODE.MULTIPLAYER_CLIENT) {
 			onHideWaitingDialog(); 
 		}
@@ -297,27 +297,27 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 		if (player == 0) {
 			if (toPlayPile) {
 				/* Move card here! */
-				long delay = mGameTable.moveCardFromDiscardToPlayingPile(0, cardId, sourceOwningPlayer);
-				if (isSourcePlayable) {
+				long delay = mGameTable.moveCardFromDiscardToPlayingPile(0, discardPile, playPile);
+				if (isPlayPileFull) {
 					delay += 1200L;
 				}
-				// With isSourcePlayable the next computer turn waits an extra 1200 ms. Only player
+				// With isPlayPileFull the next computer turn waits an extra 1200 ms. Only player
 				// 0 schedules another MSG_COMP_PLAY, so the human keeps the turn.
 				mMainMessageHandler.sendEmptyMessageDelayed(MSG_COMP_PLAY, 1000L + delay);
 			} else { 
 				if (getMode() == HybridEngine.MODE.MULTIPLAYER_CLIENT) {
 					/* Move card here! */
-					mGameTable.returnCardToDiscardPile(player, cardId); 
+					mGameTable.returnCardToDiscardPile(player, discardPile); 
 				}
 			}
 		} else { 
 			if (toPlayPile) {
 				/* Move card here! */
-				mGameTable.moveCardFromDiscardToPlayingPile(player, cardId, sourceOwningPlayer); 
+				mGameTable.moveCardFromDiscardToPlayingPile(player, discardPile, playPile); 
 				
 			} else {
 				/* Move card here! */
-				mGameTable.returnCardToDiscardPile(player, cardId); 
+				mGameTable.returnCardToDiscardPile(player, discardPile); 
 			}
 		}
 		
@@ -331,7 +331,7 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 	}
 	
 	private void processCardMoveFromGoalToPlayPile(int player,
-			int destGroupIndex, boolean delayed, Integer cardId,
+			int destGroupIndex, boolean isPlayPileFull, Integer cardId,
 			boolean gameOver, int winningPlayer, long playerScore, boolean toPlayPile) {
 		if (getMode() == HybridEngine.MODE.MULTIPLAYER_CLIENT) {
 			onHideWaitingDialog(); 
@@ -342,7 +342,7 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 				// Move card here!
 				long duration = mGameTable.moveCardFromGoalToPlayingPile(
 						player, cardId, destGroupIndex); 
-				if (delayed) {
+				if (isPlayPileFull) {
 					duration += 1200L;
 				}
 				// A finishing move schedules no further computer turn.
@@ -377,8 +377,8 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 		}
 	}
 
-	private void processCardMoveFromHandToPlayPile(int player, int cardId,
-			int sourceOwningPlayer, int destGroupIndex, boolean isSourcePlayable,
+	private void processCardMoveFromHandToPlayPile(int player, int handIndex,
+			int cardValue, int destGroupIndex, boolean isPlayPileFull,
 			List<Integer> drawCardIds, boolean toPlayingPile) {
 		
 		if (getMode() == HybridEngine.MODE.MULTIPLAYER_CLIENT) {
@@ -389,7 +389,7 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 			if (toPlayingPile) {
 				/* Move card here! */
 				long delay = mGameTable.moveCardFromHandToPlayingPile(
-						player, cardId, sourceOwningPlayer,
+						player, handIndex, cardValue,
 						destGroupIndex);
 				if (drawCardIds != null) {
 					if (drawCardIds.size() > 0) {
@@ -410,13 +410,13 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 			} else {
 				if (getMode() == HybridEngine.MODE.MULTIPLAYER_CLIENT) {
 					/* Move card here! */
-					mGameTable.returnCardToHand(player, cardId);
+					mGameTable.returnCardToHand(player, handIndex);
 				}
 			}
 		} else {
 			if (toPlayingPile) {
 				mGameTable.moveCardFromHandToPlayingPile(
-						player, cardId, null,
+						player, handIndex, null,
 						destGroupIndex);
 				// Player 1's draws always start 1000 ms after the move and process queued
 				// messages.
@@ -426,7 +426,7 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 				}
 			} else {
 				/* Move card here! */
-				mGameTable.returnCardToHand(player, cardId);
+				mGameTable.returnCardToHand(player, handIndex);
 			}
 		}
 		
@@ -438,7 +438,7 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 		}		
 	}
 	
-	private void processMsgCardMoveFromHandToDiscardPile(int player, int cardIndex, int sourceOwningPlayer, int destGroupIndex, boolean toDiscardPile) {
+	private void processCardMoveFromHandToDiscardPile(int player, int cardIndex, int cardValue, int destGroupIndex, boolean toDiscardPile) {
 		
 		if (getMode() == HybridEngine.MODE.MULTIPLAYER_CLIENT) {
 			onHideWaitingDialog(); 
@@ -447,7 +447,7 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 		if (player == 0) {
 			if (toDiscardPile) {
 				/* Move card here! */
-				mGameTable.moveCardFromHandToDiscardPile(player, cardIndex, sourceOwningPlayer, destGroupIndex);
+				mGameTable.moveCardFromHandToDiscardPile(player, cardIndex, cardValue, destGroupIndex);
 			} else {
 				/* Move card here! */
 				mGameTable.returnCardToHand(player, cardIndex); 
@@ -470,8 +470,8 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 		mGameEngine.switchPlayer(); 
 	}
 	
-	private void processStartNewGame(boolean resume, int numOfDecks,
-			int startingPlayer) {
+	private void processStartNewGame(boolean resume, int goalPileSize,
+			int deckCount) {
 		// Held messages from the previous game must not replay into this one. mStartTime restarts
 		// the duration reported at game end.
 		mPausedMessages.clear(); 
@@ -480,7 +480,7 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 		canResume = true; 
 		mStartTime = System.currentTimeMillis();
 		if (resume == false) {
-			mGameEngine.startNewGame(numOfDecks, startingPlayer);
+			mGameEngine.startNewGame(goalPileSize, deckCount);
 		} else {
 			mGameEngine.resumeGame(); 
 		}
@@ -569,40 +569,40 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 			processStartNewGame(false, (Integer) msgParams.get(0), (Integer) msgParams.get(1)); 
 			break;
 		case MSG_CARD_MOVE_FROM_HAND_TO_DISCARD_PILE:
-			List<Object> params1 = (List<Object>) msg.obj;
-			processMsgCardMoveFromHandToDiscardPile((Integer) params1.get(0), 
-					(Integer) params1.get(1), (Integer) params1.get(2), 
-					(Integer) params1.get(3), (Boolean) params1.get(4));
+			List<Object> handToDiscardParams = (List<Object>) msg.obj;
+			processCardMoveFromHandToDiscardPile((Integer) handToDiscardParams.get(0), 
+					(Integer) handToDiscardParams.get(1), (Integer) handToDiscardParams.get(2), 
+					(Integer) handToDiscardParams.get(3), (Boolean) handToDiscardParams.get(4));
 			break;
 		case MSG_CARD_MOVE_FROM_HAND_TO_PLAY_PILE:
-			List<Object> params4 = (List<Object>) msg.obj;
-			processCardMoveFromHandToPlayPile((Integer) params4.get(0), 
-					(Integer) params4.get(1), (Integer) params4.get(2), 
-					(Integer) params4.get(3), (Boolean) params4.get(4), 
-					(List<Integer>) params4.get(5), (Boolean) params4.get(6));
+			List<Object> handToPlayParams = (List<Object>) msg.obj;
+			processCardMoveFromHandToPlayPile((Integer) handToPlayParams.get(0), 
+					(Integer) handToPlayParams.get(1), (Integer) handToPlayParams.get(2), 
+					(Integer) handToPlayParams.get(3), (Boolean) handToPlayParams.get(4), 
+					(List<Integer>) handToPlayParams.get(5), (Boolean) handToPlayParams.get(6));
 			break;
 		case MSG_CARD_MOVE_FROM_DISCARD_TO_PLAY_PILE:
-			List<Object> params5 = (List<Object>) msg.obj;
-			processCardMoveFromDiscardToPlayPile((Integer) params5.get(0), 
-					(Integer) params5.get(1), (Integer) params5.get(2), 
-					(Boolean) params5.get(3), (Boolean) params5.get(4));
+			List<Object> discardToPlayParams = (List<Object>) msg.obj;
+			processCardMoveFromDiscardToPlayPile((Integer) discardToPlayParams.get(0), 
+					(Integer) discardToPlayParams.get(1), (Integer) discardToPlayParams.get(2), 
+					(Boolean) discardToPlayParams.get(3), (Boolean) discardToPlayParams.get(4));
 			break;
 		case MSG_CARD_MOVE_FROM_GOAL_TO_PLAY_PILE:
-			List<Object> params6 = (List<Object>) msg.obj;
-			processCardMoveFromGoalToPlayPile((Integer) params6.get(0), 
-					(Integer) params6.get(1), (Boolean) params6.get(2), 
-					(Integer) params6.get(3), (Boolean) params6.get(4), 
-					(Integer) params6.get(5), (Long) params6.get(6), 
-					(Boolean) params6.get(7));
+			List<Object> goalToPlayParams = (List<Object>) msg.obj;
+			processCardMoveFromGoalToPlayPile((Integer) goalToPlayParams.get(0), 
+					(Integer) goalToPlayParams.get(1), (Boolean) goalToPlayParams.get(2), 
+					(Integer) goalToPlayParams.get(3), (Boolean) goalToPlayParams.get(4), 
+					(Integer) goalToPlayParams.get(5), (Long) goalToPlayParams.get(6), 
+					(Boolean) goalToPlayParams.get(7));
 			break;
 		case MSG_GAME_END:
 			onGameEnd(); 
 			
 			mShowAds = true; 
 			
-			List<Object> params4a = (List<Object>) msg.obj;
-			mGameTable.showScoreBoard((Integer) params4a.get(0),
-				(Long) params4a.get(1), (Long) params4a.get(2));
+			List<Object> gameEndParams = (List<Object>) msg.obj;
+			mGameTable.showScoreBoard((Integer) gameEndParams.get(0),
+				(Long) gameEndParams.get(1), (Long) gameEndParams.get(2));
 			break;
 		case MSG_CLEAR_TABLE:
 			mGameTable.clear(); 
@@ -643,7 +643,7 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 
 	public void onMultiplayerGameEnded() {}
 	
-	public void onPostScoreToLeaderBoard(long milliseconds) {}
+	public void onPostScoreToLeaderBoard(long score) {}
 	
 	public void onReceiveMessage(byte[] data) {
 		mGameEngine.onReceiveMessage(data); 
@@ -725,7 +725,7 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 				SpiteAndMaliceGameActivity.CAMERA_HEIGHT, mContext, mResource) {
 			@Override
 			public void onCardMoveFromDiscardToPlayPile(int player,
-					int cardIndex, int pileIndex) {
+					int discardIndex, int playIndex) {
 				// In client mode a move is only a request. Input is locked and the waiting dialog
 				// shown until the matching engine callback arrives, and its process method hides
 				// the dialog.
@@ -733,8 +733,8 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 					mGameTable.disableTouch(); 
 					onShowWaitingDialog(); 
 				}
-				mGameEngine.moveCardFromDiscardToPlayingPile(player, cardIndex,
-						pileIndex);
+				mGameEngine.moveCardFromDiscardToPlayingPile(player, discardIndex,
+						playIndex);
 			}
 
 			@Override
@@ -807,8 +807,8 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 			}
 
 			@Override
-			public void onPostScoreToLeaderBoard(long milliseconds) {
-				GameServer.this.onPostScoreToLeaderBoard(milliseconds); 
+			public void onPostScoreToLeaderBoard(long score) {
+				GameServer.this.onPostScoreToLeaderBoard(score); 
 			}
 		};
 
@@ -827,14 +827,14 @@ public class GameServer implements IOnSceneTouchListener, Handler.Callback {
 		return mShowAds; 
 	}
 	
-	public void startNewGame(int numOfDecks, int startingPlayer) {
+	public void startNewGame(int deckCount, int goalPileSize) {
 		// resetGame queues CLEAR_TABLE with zero delay before this start message. Messages due at
 		// the same time run in send order, so the table is cleared first.
 		resetGame(); 
 		
 		List<Object> params = new ArrayList<Object>();
-		params.add(Integer.valueOf(startingPlayer));
-		params.add(Integer.valueOf(numOfDecks));
+		params.add(Integer.valueOf(goalPileSize));
+		params.add(Integer.valueOf(deckCount));
 
 		// start new game!
 		Message m = mMainMessageHandler.obtainMessage(MSG_START_NEW_GAME,

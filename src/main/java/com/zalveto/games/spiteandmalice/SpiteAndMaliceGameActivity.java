@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -305,13 +306,13 @@ public class SpiteAndMaliceGameActivity extends SimpleBaseGameActivity {
 				mEngine.getVertexBufferObjectManager())
 		{
 			@Override
-			public void onStartButtonClicked(int buildGameType, int numberOfDecks, int Deck, float speed)
+			public void onStartButtonClicked(int deckCount, int cardsDealt, int deck, float speed)
             {
                 // Speed and deck are applied before startNewGame so the new game uses them.
                 GameTable.setSpeed(speed);
-                SpiteAndMaliceGameActivity.this.mResourceManager.changeCardDeck(Deck);
+                SpiteAndMaliceGameActivity.this.mResourceManager.changeCardDeck(deck);
 				mMainMenuScene.setChildScene(mGameScene, false, true, true);
-				mGameServer.startNewGame(buildGameType, numberOfDecks);
+				mGameServer.startNewGame(deckCount, cardsDealt);
 			}
 		};
 		
@@ -629,7 +630,7 @@ public class SpiteAndMaliceGameActivity extends SimpleBaseGameActivity {
 		try {
 			String  version = getPackageManager().getPackageInfo(
 					getApplicationInfo().packageName, 0).versionName;
-			String deviceModel = android.os.Build.MODEL;
+			String deviceModel = Build.MODEL;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 	}
@@ -766,7 +767,7 @@ public class SpiteAndMaliceGameActivity extends SimpleBaseGameActivity {
 		}
 	}
 
-	private void launchAd(boolean shouldResumeOnResume) {
+	private void launchAd(boolean startNewGameOnResume) {
 		
 		if (getApplicationContext().getPackageName().contentEquals(
 				PACKAGE_NAME_FREE)) 
@@ -780,16 +781,16 @@ public class SpiteAndMaliceGameActivity extends SimpleBaseGameActivity {
 				long seconds = duration / 1000;
 				if (seconds > 30)
 				{
-					showInterstitial(shouldResumeOnResume);
+					showInterstitial(startNewGameOnResume);
 					mLastLaunch = now;
 				}
 		}
 	}
 
-	public void showInterstitial(boolean shouldResumeOnResume) {
+	public void showInterstitial(boolean startNewGameOnResume) {
 		// The flag is set before the ad is posted, because onResumeGame reads it when the activity
 		// returns from the ad.
-		mShouldStartNewGameOnResume = shouldResumeOnResume;
+		mShouldStartNewGameOnResume = startNewGameOnResume;
 		runOnUiThread(showAdRunnable());
 	}
 	
