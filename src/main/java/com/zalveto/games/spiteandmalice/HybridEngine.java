@@ -1,5 +1,6 @@
 package com.zalveto.games.spiteandmalice;
 
+import com.zalveto.games.spiteandmalice.multiplayer.MessageFlags;
 import com.zalveto.games.spiteandmalice.multiplayer.MessageHelper;
 import com.zalveto.games.spiteandmalice.multiplayer.client.message.CardMoveFromDiscardToPlayPileClientMessage;
 import com.zalveto.games.spiteandmalice.multiplayer.client.message.CardMoveFromGoalToPlayPileClientMessage;
@@ -47,7 +48,7 @@ public class HybridEngine implements GameCallback {
                 cMoveFromDiscardToPlayPileMessage.IsPlayPileFull = isPlayPileFull;
                 cMoveFromDiscardToPlayPileMessage.CanMove = canMove;
 
-                byte[] message = MessageHelper.serializeMessage((byte) -125, cMoveFromDiscardToPlayPileMessage);
+                byte[] message = MessageHelper.serializeMessage(MessageFlags.FLAG_MESSAGE_SERVER_CARD_MOVE_FROM_DISCARD_TO_PLAY_PILE, cMoveFromDiscardToPlayPileMessage);
                 HybridEngine.this.onBroadcastMessage(message);
             }
         }
@@ -69,7 +70,7 @@ public class HybridEngine implements GameCallback {
                 cMoveFromGoalToPlayPileMessage.Player2Score = player2Score;
                 cMoveFromGoalToPlayPileMessage.CanMove = canMove;
 
-                byte[] message = MessageHelper.serializeMessage((byte) -124, cMoveFromGoalToPlayPileMessage);
+                byte[] message = MessageHelper.serializeMessage(MessageFlags.FLAG_MESSAGE_SERVER_CARD_MOVE_FROM_GOAL_TO_PLAY_PILE, cMoveFromGoalToPlayPileMessage);
                 HybridEngine.this.onBroadcastMessage(message);
             }
         }
@@ -87,7 +88,7 @@ public class HybridEngine implements GameCallback {
                 cMoveFromHandToDiscardPileMessage.ToPile = toPile;
                 cMoveFromHandToDiscardPileMessage.CanMove = canMove;
 
-                byte[] message = MessageHelper.serializeMessage((byte) -127, cMoveFromHandToDiscardPileMessage);
+                byte[] message = MessageHelper.serializeMessage(MessageFlags.FLAG_MESSAGE_SERVER_CARD_MOVE_FROM_HAND_TO_DISCARD_PILE, cMoveFromHandToDiscardPileMessage);
                 HybridEngine.this.onBroadcastMessage(message);
             }
         }
@@ -107,7 +108,7 @@ public class HybridEngine implements GameCallback {
                 cMoveFromHandToPlayPileMessage.DrawnCards = drawnCards;
                 cMoveFromHandToPlayPileMessage.CanMove = canMove;
 
-                byte[] message = MessageHelper.serializeMessage((byte) -126, cMoveFromHandToPlayPileMessage);
+                byte[] message = MessageHelper.serializeMessage(MessageFlags.FLAG_MESSAGE_SERVER_CARD_MOVE_FROM_HAND_TO_PLAY_PILE, cMoveFromHandToPlayPileMessage);
                 HybridEngine.this.onBroadcastMessage(message);
             }
         }
@@ -121,7 +122,7 @@ public class HybridEngine implements GameCallback {
                 drawCardMessage.PlayerNumber = playerNumber;
                 drawCardMessage.Cards = cards;
 
-                byte[] message = MessageHelper.serializeMessage((byte) -122, drawCardMessage);
+                byte[] message = MessageHelper.serializeMessage(MessageFlags.FLAG_MESSAGE_SERVER_DRAW_CARD, drawCardMessage);
                 HybridEngine.this.onBroadcastMessage(message);
             }
         }
@@ -147,7 +148,7 @@ public class HybridEngine implements GameCallback {
                 startNewGameMessage.Player2DiscardPiles = player2DiscardPiles;
                 startNewGameMessage.PlayPiles = playPiles;
 
-                byte[] message = MessageHelper.serializeMessage((byte) -128, startNewGameMessage);
+                byte[] message = MessageHelper.serializeMessage(MessageFlags.FLAG_MESSAGE_SERVER_START_NEW_GAME, startNewGameMessage);
                 HybridEngine.this.onBroadcastMessage(message);
             }
         }
@@ -165,7 +166,7 @@ public class HybridEngine implements GameCallback {
                 switchPlayerMessage.Player1Score = player1Score;
                 switchPlayerMessage.Player2Score = player2Score;
 
-                byte[] message = MessageHelper.serializeMessage((byte) -123, switchPlayerMessage);
+                byte[] message = MessageHelper.serializeMessage(MessageFlags.FLAG_MESSAGE_SERVER_SWITCH_PLAYER, switchPlayerMessage);
                 HybridEngine.this.onBroadcastMessage(message);
             }
         }
@@ -217,7 +218,7 @@ public class HybridEngine implements GameCallback {
             cMoveFromDiscardToPlayPileMessage.DiscardPile = discardPile;
             cMoveFromDiscardToPlayPileMessage.PlayPile = playPile;
 
-            byte[] message = MessageHelper.serializeMessage((byte) 124, cMoveFromDiscardToPlayPileMessage);
+            byte[] message = MessageHelper.serializeMessage(MessageFlags.FLAG_MESSAGE_CLIENT_CARD_MOVE_FROM_DISCARD_TO_PLAY_PILE, cMoveFromDiscardToPlayPileMessage);
             onBroadcastMessage(message);
         }
         else {
@@ -231,7 +232,7 @@ public class HybridEngine implements GameCallback {
             cMoveFromGoalToPlayPileMessage.PlayerNumber = playerNumber;
             cMoveFromGoalToPlayPileMessage.PlayPile = playPile;
 
-            byte[] message = MessageHelper.serializeMessage((byte) 123, cMoveFromGoalToPlayPileMessage);
+            byte[] message = MessageHelper.serializeMessage(MessageFlags.FLAG_MESSAGE_CLIENT_CARD_MOVE_FROM_GOAL_TO_PLAY_PILE, cMoveFromGoalToPlayPileMessage);
             onBroadcastMessage(message);
         }
         else {
@@ -246,7 +247,7 @@ public class HybridEngine implements GameCallback {
             cMoveFromHandToDiscardPileMessage.CardNumber = cardNumber;
             cMoveFromHandToDiscardPileMessage.DiscardPile = discardPile;
 
-            byte[] message = MessageHelper.serializeMessage((byte) 126, cMoveFromHandToDiscardPileMessage);
+            byte[] message = MessageHelper.serializeMessage(MessageFlags.FLAG_MESSAGE_CLIENT_CARD_MOVE_FROM_HAND_TO_DISCARD_PILE, cMoveFromHandToDiscardPileMessage);
             onBroadcastMessage(message);
         }
         else {
@@ -261,7 +262,7 @@ public class HybridEngine implements GameCallback {
             cMoveFromHandToPlayPileMessage.CardNumber = cardNumber;
             cMoveFromHandToPlayPileMessage.PlayPile = playPile;
 
-            byte[] message = MessageHelper.serializeMessage((byte) 125, cMoveFromHandToPlayPileMessage);
+            byte[] message = MessageHelper.serializeMessage(MessageFlags.FLAG_MESSAGE_CLIENT_CARD_MOVE_FROM_HAND_TO_PLAY_PILE, cMoveFromHandToPlayPileMessage);
             onBroadcastMessage(message);
         }
         else {
@@ -282,8 +283,8 @@ public class HybridEngine implements GameCallback {
             return;
 
         switch (id) {
-            case -128:
-                StartNewGameServerMessage startNewGameMessage = (StartNewGameServerMessage)MessageHelper.deserialiseMessage(message);
+            case MessageFlags.FLAG_MESSAGE_SERVER_START_NEW_GAME:
+                StartNewGameServerMessage startNewGameMessage = MessageHelper.deserialiseMessage(message);
 
                 // swap starting player around
                 int newPlayer = startNewGameMessage.StartingPlayer == 0 ? 1 : 0;
@@ -294,103 +295,90 @@ public class HybridEngine implements GameCallback {
                 startNewGameMessage.Player2Hand, startNewGameMessage.Player1Hand, startNewGameMessage.DrawPile, startNewGameMessage.Player2DiscardPiles, startNewGameMessage.Player1DiscardPiles,
                 startNewGameMessage.PlayPiles);
                 break;
-            case 124:
-                CardMoveFromDiscardToPlayPileClientMessage cMoveFromDiscardToPlayPileClientMessage = (CardMoveFromDiscardToPlayPileClientMessage)MessageHelper.deserialiseMessage(message);
+            case MessageFlags.FLAG_MESSAGE_CLIENT_CARD_MOVE_FROM_DISCARD_TO_PLAY_PILE:
+                CardMoveFromDiscardToPlayPileClientMessage cMoveFromDiscardToPlayPileClientMessage = MessageHelper.deserialiseMessage(message);
 
-                int cMoveFromDiscardToPlayPileClientMessagePlayerNumber = cMoveFromDiscardToPlayPileClientMessage.PlayerNumber == 0 ? 1 : 0;
-                cMoveFromDiscardToPlayPileClientMessage.PlayerNumber = cMoveFromDiscardToPlayPileClientMessagePlayerNumber;
+                cMoveFromDiscardToPlayPileClientMessage.PlayerNumber = cMoveFromDiscardToPlayPileClientMessage.PlayerNumber == 0 ? 1 : 0;
 
                 mGameEngine.moveCardFromDiscardToPlayingPile(cMoveFromDiscardToPlayPileClientMessage.PlayerNumber, cMoveFromDiscardToPlayPileClientMessage.DiscardPile, cMoveFromDiscardToPlayPileClientMessage.PlayPile);
                 break;
-            case -125:
-                CardMoveFromDiscardToPlayPileServerMessage cMoveFromDiscardToPlayPileServerMessage = (CardMoveFromDiscardToPlayPileServerMessage)MessageHelper.deserialiseMessage(message);
+            case MessageFlags.FLAG_MESSAGE_SERVER_CARD_MOVE_FROM_DISCARD_TO_PLAY_PILE:
+                CardMoveFromDiscardToPlayPileServerMessage cMoveFromDiscardToPlayPileServerMessage = MessageHelper.deserialiseMessage(message);
 
-                int cMoveFromDiscardToPlayPileServerMessagePlayerNumber = cMoveFromDiscardToPlayPileServerMessage.PlayerNumber == 0 ? 1 : 0;
-                cMoveFromDiscardToPlayPileServerMessage.PlayerNumber = cMoveFromDiscardToPlayPileServerMessagePlayerNumber;
+                cMoveFromDiscardToPlayPileServerMessage.PlayerNumber = cMoveFromDiscardToPlayPileServerMessage.PlayerNumber == 0 ? 1 : 0;
 
                 onCardMoveFromDiscardToPlayPile(cMoveFromDiscardToPlayPileServerMessage.PlayerNumber, cMoveFromDiscardToPlayPileServerMessage.DiscardPile, cMoveFromDiscardToPlayPileServerMessage.PlayPile, cMoveFromDiscardToPlayPileServerMessage.IsPlayPileFull, cMoveFromDiscardToPlayPileServerMessage.CanMove);
                 break;
-            case 123:
-                CardMoveFromGoalToPlayPileClientMessage cMoveFromGoalToPlayPileClientMessage = (CardMoveFromGoalToPlayPileClientMessage)MessageHelper.deserialiseMessage(message);
+            case MessageFlags.FLAG_MESSAGE_CLIENT_CARD_MOVE_FROM_GOAL_TO_PLAY_PILE:
+                CardMoveFromGoalToPlayPileClientMessage cMoveFromGoalToPlayPileClientMessage = MessageHelper.deserialiseMessage(message);
 
-                int cMoveFromGoalToPlayPileClientMessagePlayerNumber = cMoveFromGoalToPlayPileClientMessage.PlayerNumber == 0 ? 1 : 0;
-                cMoveFromGoalToPlayPileClientMessage.PlayerNumber = cMoveFromGoalToPlayPileClientMessagePlayerNumber;
+                cMoveFromGoalToPlayPileClientMessage.PlayerNumber = cMoveFromGoalToPlayPileClientMessage.PlayerNumber == 0 ? 1 : 0;
 
                 mGameEngine.moveCardFromGoalToPlayingPile(cMoveFromGoalToPlayPileClientMessage.PlayerNumber, cMoveFromGoalToPlayPileClientMessage.PlayPile);
                 break;
-            case -124:
-                CardMoveFromGoalToPlayPileServerMessage cMoveFromGoalToPlayPileServerMessage = (CardMoveFromGoalToPlayPileServerMessage)MessageHelper.deserialiseMessage(message);
+            case MessageFlags.FLAG_MESSAGE_SERVER_CARD_MOVE_FROM_GOAL_TO_PLAY_PILE:
+                CardMoveFromGoalToPlayPileServerMessage cMoveFromGoalToPlayPileServerMessage = MessageHelper.deserialiseMessage(message);
 
-                int cMoveFromGoalToPlayPileServerMessageWinner = cMoveFromGoalToPlayPileServerMessage.Winner == 0 ? 1 : cMoveFromGoalToPlayPileServerMessage.Winner == 1 ? 0 : cMoveFromGoalToPlayPileServerMessage.Winner;
-                cMoveFromGoalToPlayPileServerMessage.Winner = cMoveFromGoalToPlayPileServerMessageWinner;
+                cMoveFromGoalToPlayPileServerMessage.Winner = cMoveFromGoalToPlayPileServerMessage.Winner == 0 ? 1 : cMoveFromGoalToPlayPileServerMessage.Winner == 1 ? 0 : cMoveFromGoalToPlayPileServerMessage.Winner;
 
-                int cMoveFromGoalToPlayPileServerMessagePlayerNumber = cMoveFromGoalToPlayPileServerMessage.PlayerNumber == 0 ? 1 : 0;
-                cMoveFromGoalToPlayPileServerMessage.PlayerNumber = cMoveFromGoalToPlayPileServerMessagePlayerNumber;
+                cMoveFromGoalToPlayPileServerMessage.PlayerNumber = cMoveFromGoalToPlayPileServerMessage.PlayerNumber == 0 ? 1 : 0;
 
                 // swap around the player 1 and player 2 scores
                 onCardMoveFromGoalToPlayPile(cMoveFromGoalToPlayPileServerMessage.PlayerNumber, cMoveFromGoalToPlayPileServerMessage.PlayPile, cMoveFromGoalToPlayPileServerMessage.IsPlayPileFull, cMoveFromGoalToPlayPileServerMessage.GoalPileCard, cMoveFromGoalToPlayPileServerMessage.IsGameEnded, cMoveFromGoalToPlayPileServerMessage.Winner, cMoveFromGoalToPlayPileServerMessage.Player2Score, cMoveFromGoalToPlayPileServerMessage.Player1Score, cMoveFromGoalToPlayPileServerMessage.CanMove);
                 break;
-            case 126:
-                CardMoveFromHandToDiscardPileClientMessage cMoveFromHandToDiscardPileClientMessage = (CardMoveFromHandToDiscardPileClientMessage)MessageHelper.deserialiseMessage(message);
+            case MessageFlags.FLAG_MESSAGE_CLIENT_CARD_MOVE_FROM_HAND_TO_DISCARD_PILE:
+                CardMoveFromHandToDiscardPileClientMessage cMoveFromHandToDiscardPileClientMessage = MessageHelper.deserialiseMessage(message);
 
-                int cMoveFromHandToDiscardPileClientMessagePlayerNumber = cMoveFromHandToDiscardPileClientMessage.PlayerNumber == 0 ? 1 : 0;
-                cMoveFromHandToDiscardPileClientMessage.PlayerNumber = cMoveFromHandToDiscardPileClientMessagePlayerNumber;
+                cMoveFromHandToDiscardPileClientMessage.PlayerNumber = cMoveFromHandToDiscardPileClientMessage.PlayerNumber == 0 ? 1 : 0;
 
                 mGameEngine.moveCardFromHandToDiscardPile(cMoveFromHandToDiscardPileClientMessage.PlayerNumber, cMoveFromHandToDiscardPileClientMessage.CardNumber, cMoveFromHandToDiscardPileClientMessage.DiscardPile);
                 break;
-            case -127:
-                CardMoveFromHandToDiscardPileServerMessage cMoveFromHandToDiscardPileServerMessage = (CardMoveFromHandToDiscardPileServerMessage)MessageHelper.deserialiseMessage(message);
+            case MessageFlags.FLAG_MESSAGE_SERVER_CARD_MOVE_FROM_HAND_TO_DISCARD_PILE:
+                CardMoveFromHandToDiscardPileServerMessage cMoveFromHandToDiscardPileServerMessage = MessageHelper.deserialiseMessage(message);
 
-                int cMoveFromHandToDiscardPileServerMessagePlayerNumber = cMoveFromHandToDiscardPileServerMessage.PlayerNumber == 0 ? 1 : 0;
-                cMoveFromHandToDiscardPileServerMessage.PlayerNumber = cMoveFromHandToDiscardPileServerMessagePlayerNumber;
+                cMoveFromHandToDiscardPileServerMessage.PlayerNumber = cMoveFromHandToDiscardPileServerMessage.PlayerNumber == 0 ? 1 : 0;
 
                 onCardMoveFromHandToDiscardPile(cMoveFromHandToDiscardPileServerMessage.PlayerNumber, cMoveFromHandToDiscardPileServerMessage.CardNumber, cMoveFromHandToDiscardPileServerMessage.CardValue, cMoveFromHandToDiscardPileServerMessage.ToPile, cMoveFromHandToDiscardPileServerMessage.CanMove);
                 break;
-            case 125:
-                CardMoveFromHandToPlayPileClientMessage cMoveFromHandToPlayPileClientMessage = (CardMoveFromHandToPlayPileClientMessage)MessageHelper.deserialiseMessage(message);
+            case MessageFlags.FLAG_MESSAGE_CLIENT_CARD_MOVE_FROM_HAND_TO_PLAY_PILE:
+                CardMoveFromHandToPlayPileClientMessage cMoveFromHandToPlayPileClientMessage = MessageHelper.deserialiseMessage(message);
 
-                int cMoveFromHandToPlayPileClientMessagePlayerNumber = cMoveFromHandToPlayPileClientMessage.PlayerNumber == 0 ? 1 : 0;
-                cMoveFromHandToPlayPileClientMessage.PlayerNumber = cMoveFromHandToPlayPileClientMessagePlayerNumber;
+                cMoveFromHandToPlayPileClientMessage.PlayerNumber = cMoveFromHandToPlayPileClientMessage.PlayerNumber == 0 ? 1 : 0;
 
                 mGameEngine.moveCardFromHandToPlayingPile(cMoveFromHandToPlayPileClientMessage.PlayerNumber, cMoveFromHandToPlayPileClientMessage.CardNumber, cMoveFromHandToPlayPileClientMessage.PlayPile);
                 break;
-            case -126:
-                CardMoveFromHandToPlayPileServerMessage cMoveFromHandToPlayPileServerMessage = (CardMoveFromHandToPlayPileServerMessage)MessageHelper.deserialiseMessage(message);
+            case MessageFlags.FLAG_MESSAGE_SERVER_CARD_MOVE_FROM_HAND_TO_PLAY_PILE:
+                CardMoveFromHandToPlayPileServerMessage cMoveFromHandToPlayPileServerMessage = MessageHelper.deserialiseMessage(message);
 
-                int cMoveFromHandToPlayPileServerMessagePlayerNumber = cMoveFromHandToPlayPileServerMessage.PlayerNumber == 0 ? 1 : 0;
-                cMoveFromHandToPlayPileServerMessage.PlayerNumber = cMoveFromHandToPlayPileServerMessagePlayerNumber;
+                cMoveFromHandToPlayPileServerMessage.PlayerNumber = cMoveFromHandToPlayPileServerMessage.PlayerNumber == 0 ? 1 : 0;
 
                 onCardMoveFromHandToPlayPile(cMoveFromHandToPlayPileServerMessage.PlayerNumber, cMoveFromHandToPlayPileServerMessage.CardNumber, cMoveFromHandToPlayPileServerMessage.CardValue, cMoveFromHandToPlayPileServerMessage.PlayPile, cMoveFromHandToPlayPileServerMessage.IsPlayPileFull, cMoveFromHandToPlayPileServerMessage.DrawnCards, cMoveFromHandToPlayPileServerMessage.CanMove);
                 break;
-            case -122:
-                DrawCardServerMessage drawCardServerMessage = (DrawCardServerMessage)MessageHelper.deserialiseMessage(message);
+            case MessageFlags.FLAG_MESSAGE_SERVER_DRAW_CARD:
+                DrawCardServerMessage drawCardServerMessage = MessageHelper.deserialiseMessage(message);
 
-                int drawCardServerMessagePlayerNumber = drawCardServerMessage.PlayerNumber == 0 ? 1 : 0;
-                drawCardServerMessage.PlayerNumber = drawCardServerMessagePlayerNumber;
+                drawCardServerMessage.PlayerNumber = drawCardServerMessage.PlayerNumber == 0 ? 1 : 0;
 
                 onDrawCard(drawCardServerMessage.PlayerNumber, drawCardServerMessage.Cards);
                 break;
-            case 127:
+            case MessageFlags.FLAG_MESSAGE_CLIENT_SWITCH_PLAYER:
                 mGameEngine.switchPlayer();
                 break;
-            case -123:
-                SwitchPlayerServerMessage switchPlayerServerMessage = (SwitchPlayerServerMessage)MessageHelper.deserialiseMessage(message);
+            case MessageFlags.FLAG_MESSAGE_SERVER_SWITCH_PLAYER:
+                SwitchPlayerServerMessage switchPlayerServerMessage = MessageHelper.deserialiseMessage(message);
 
-                int switchPlayerServerMessagePlayerNumber = switchPlayerServerMessage.PlayerNumber == 0 ? 1 : 0;
-                switchPlayerServerMessage.PlayerNumber = switchPlayerServerMessagePlayerNumber;
+                switchPlayerServerMessage.PlayerNumber = switchPlayerServerMessage.PlayerNumber == 0 ? 1 : 0;
 
                 // swap the winner around; the scores are swapped in the call below
-                int switchPlayerServerMessageWinner = switchPlayerServerMessage.Winner == 0 ? 1 : switchPlayerServerMessage.Winner == 1 ? 0 : switchPlayerServerMessage.Winner;
-                switchPlayerServerMessage.Winner = switchPlayerServerMessageWinner;
+                switchPlayerServerMessage.Winner = switchPlayerServerMessage.Winner == 0 ? 1 : switchPlayerServerMessage.Winner == 1 ? 0 : switchPlayerServerMessage.Winner;
 
                 onSwitchPlayer(switchPlayerServerMessage.PlayerNumber, switchPlayerServerMessage.Cards, switchPlayerServerMessage.DrawPileRunOut, switchPlayerServerMessage.Winner, switchPlayerServerMessage.Player2Score, switchPlayerServerMessage.Player1Score);
                 break;
-            case -115:
-                GameEndServerMessage gameEndServerMessage = (GameEndServerMessage)MessageHelper.deserialiseMessage(message);
+            case MessageFlags.FLAG_MESSAGE_SERVER_GAME_END:
+                GameEndServerMessage gameEndServerMessage = MessageHelper.deserialiseMessage(message);
 
                 // change around player number which is winner
-                int winner = gameEndServerMessage.Winner == 0 ? 1 : gameEndServerMessage.Winner == 1 ? 0 : gameEndServerMessage.Winner;
-                gameEndServerMessage.Winner = winner;
+                gameEndServerMessage.Winner = gameEndServerMessage.Winner == 0 ? 1 : gameEndServerMessage.Winner == 1 ? 0 : gameEndServerMessage.Winner;
 
                 // clear the score unless the winner is player 1
                 if (gameEndServerMessage.Winner != 1)
@@ -412,7 +400,7 @@ public class HybridEngine implements GameCallback {
             gameEndMessage.PlayerScore = mGameEngine.getScore(mGameEngine.getWinner());
             gameEndMessage.GameDuration = gameDuration;
 
-            byte[] message = MessageHelper.serializeMessage((byte) -115, gameEndMessage);
+            byte[] message = MessageHelper.serializeMessage(MessageFlags.FLAG_MESSAGE_SERVER_GAME_END, gameEndMessage);
             onBroadcastMessage(message);
         }
     }
@@ -421,8 +409,8 @@ public class HybridEngine implements GameCallback {
         mMode = mode;
     }
 
-    public void startNewGame(int startingPlayer, int playerNumber) {
-        mGameEngine.startNewGame(startingPlayer, playerNumber);
+    public void startNewGame(int goalPileSize, int deckCount) {
+        mGameEngine.startNewGame(goalPileSize, deckCount);
     }
 
     public void switchPlayer() {

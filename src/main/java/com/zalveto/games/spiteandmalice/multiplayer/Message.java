@@ -6,6 +6,6 @@ public class Message {
 	}
 	
 	protected Message deserialise(byte[] messageBuffer){
-		return (Message)MessageHelper.deserialiseMessage(messageBuffer);
+		return MessageHelper.deserialiseMessage(messageBuffer);
 	}
 }
